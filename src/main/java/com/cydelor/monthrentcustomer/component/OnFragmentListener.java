@@ -1,0 +1,7 @@
+package com.cydelor.monthrentcustomer.component;
+
+public interface OnFragmentListener {
+	
+	void share(String url);
+
+}

@@ -1,0 +1,6 @@
+package com.cydelor.monthrentcustomer.component;
+
+public interface OnListItemListener {
+
+	void handler(int position);
+}
