@@ -129,6 +129,10 @@ public class ExtensionMoneyActivity extends Activity {
                 id = intent.getStringExtra("id");
             }
 
+            type = intent.getStringExtra("type");
+            tvExtensionTitle.setText(getString("xuzu".equals(type) ? R.string.xuzu_title : R.string.fenqi_title));
+            tvTitle.setText(tvExtensionTitle.getText());
+
             String paymentMethod = "";
             // Codes "1" to "3" become display labels; other values are shown raw, and a missing
             // extra leaves it blank.

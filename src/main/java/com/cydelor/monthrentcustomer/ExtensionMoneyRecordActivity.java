@@ -10,13 +10,23 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.cydelor.monthrentcustomer.adapter.ExtensionRecordAdapter;
+import com.cydelor.monthrentcustomer.bean.ExtensionRecordBean;
 import com.cydelor.monthrentcustomer.bean.ExtensionRecordDataBean;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
+import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
+import com.cydelor.monthrentcustomer.http.HttpRequestResult;
+import com.cydelor.monthrentcustomer.utils.CommonUtils;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.http.Header;
 
 /**
  * @Title: ExtensionMoneyRecordActivity.java
@@ -83,7 +93,49 @@ public class ExtensionMoneyRecordActivity extends Activity {
         }
     }
 
+    /**
+     * @Title: getData
+     * @Description: 获取该订单的续租记录
+     */
     private void getData(String id) {
+        RequestParams params = new RequestParams();
+        params.put("id", id);
+        final AsyncHttpRequest client = new AsyncHttpRequest(this);
+        client.showProgressDialog();
+        client.addCookie();
+        client.post(HttpRequestAddress.EXTENSION_ORDER_LIST, params, new TextHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                client.closeProgressDialog();
+                try {
+                    if (HttpRequestResult.isError(responseString)) {
+                        HttpRequestResult.parseError(ExtensionMoneyRecordActivity.this, responseString);
+                    } else {
+                        ExtensionRecordBean result = JSON.parseObject(responseString, ExtensionRecordBean.class);
+                        if (result != null) {
+                            if (HttpRequestResult.SUCCESS == result.getStatus()) {
+                                list.clear();
+                                list.addAll(result.getData());
+                                adapter.notifyDataSetChanged();
+                            } else {
+                                CommonUtils.showToast(ExtensionMoneyRecordActivity.this, result.getMessage());
+                            }
+                        } else {
+                            CommonUtils.showToast(ExtensionMoneyRecordActivity.this, getString(R.string.server_error));
+                        }
+                    }
+                } catch (Exception e) {
+                    CommonUtils.showToast(ExtensionMoneyRecordActivity.this, getString(R.string.server_error));
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                client.closeProgressDialog();
+                HttpRequestResult.onError(ExtensionMoneyRecordActivity.this, statusCode, responseString, throwable);
+            }
+        });
     }
 
     /**

@@ -489,6 +489,10 @@ public class HouseDetailActivity extends Activity {
 		if( dataBean != null ) 
 		{
 			mHouseDetailDataBean = dataBean;
+			// A reload (after an order) rebuilds the included items and the pay and rent ways.
+			shareConstain = "";
+			ConstantUtils.payWayList = null;
+			ConstantUtils.rentWayList = null;
 			if(!TextUtils.isEmpty(dataBean.getNum())){
 				tvHouseNumber.setText(dataBean.getNum());
 			}
@@ -590,9 +594,6 @@ public class HouseDetailActivity extends Activity {
 							// isselected field holds the display name appended here.
 							if(tempAttr.get(i).getAttrID().equals(tempCategory.get(j).getAttrID()) && "1".equals(tempAttr.get(i).getIsselected()))
 							{
-								// shareConstain is a field, not a local, so each call to setData
-								// (for example, the reload after an order) appends to the text
-								// left by the previous call.
 								shareConstain+=tempCategory.get(j).getIsselected()+"、";
 								isFind = true;
 								break;
@@ -731,8 +732,7 @@ public class HouseDetailActivity extends Activity {
 			String result="";
 			if( dataBean.getPayAttrList() != null && dataBean.getPayAttrList().size() > 0 )
 			{
-				// payWayList and rentWayList are cleared in initValues and only appended to here.
-				// A second setData call on the same screen adds duplicate entries.
+				// payWayList and rentWayList are cleared at the top of setData and filled here.
 				if (ConstantUtils.payWayList == null) {
 					ConstantUtils.payWayList = new ArrayList<RentWayBean>();
 				}
@@ -1322,7 +1322,7 @@ public class HouseDetailActivity extends Activity {
 			case R.id.layoutManager:
 				if( !TextUtils.isEmpty(tvTel.getText().toString().trim() )  )
 				{
-					CommonUtils.startCallPhone(HouseDetailActivity.this, tvTel.getText().toString().trim());
+					CommonUtils.callPhone(HouseDetailActivity.this, tvTel.getText().toString().trim());
 				}
 				break;
 			case R.id.layoutTel:

@@ -27,6 +27,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
@@ -138,7 +139,7 @@ public class LoadingActivity extends Activity {
 		// empty update times.
 		String result="";
 		try{
-			FileInputStream fis=new FileInputStream(FileUtils.createDirectory(this, "db/db_time.txt"));
+			FileInputStream fis=new FileInputStream(new File(FileUtils.createDirectory(this, "db"), "db_time.txt"));
 			// available() is used as the file length, and the whole file is read in a single read
 			// call.
 			int length=fis.available();
@@ -231,7 +232,7 @@ public class LoadingActivity extends Activity {
 		// An empty string is never written, so the previous times are kept.
 		if(!TextUtils.isEmpty(cityAreaTime)) {
 			try {
-				FileOutputStream fos = new FileOutputStream(FileUtils.createDirectory(this, "db/db_time.txt"));
+				FileOutputStream fos = new FileOutputStream(new File(FileUtils.createDirectory(this, "db"), "db_time.txt"));
 				byte[] bt = cityAreaTime.getBytes();
 				fos.write(bt);
 				fos.close();

@@ -106,7 +106,7 @@ public class HttpRequestResult {
 					int code = status.getStatus();
 					String error = StatusCode.statusCode().get(String.valueOf(code));
 					if (!TextUtils.isEmpty(error)) {
-						CommonUtils.showToast(context, StatusCode.statusCode().get("100"));
+						CommonUtils.showToast(context, error);
 					} else {
 						CommonUtils.showToast(context, StatusCode.statusCode().get("500"));
 					}
@@ -131,7 +131,7 @@ public class HttpRequestResult {
 				case 0 :
 					if(error instanceof SocketTimeoutException ) {
 						CommonUtils.showToast(context, StatusCode.statusCode().get("408"));
-					} else if (error.getMessage().contains("Connecton to")) {
+					} else if (error.getMessage().contains("Connection to")) {
 						CommonUtils.showToast(context, StatusCode.statusCode().get("100"));
 					} else{
 						CommonUtils.showToast(context, error.getMessage());

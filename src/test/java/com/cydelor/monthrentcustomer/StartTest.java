@@ -1,0 +1,87 @@
+package com.cydelor.monthrentcustomer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyEvent;
+
+import com.cydelor.monthrentcustomer.sqlite.SQLite;
+import com.cydelor.monthrentcustomer.utils.FileUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.host.AppHost;
+
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void splashReachesMainStoresCityUpdatesAndSwitchesTabs() throws Exception {
+        MainActivity main = (MainActivity) AppHost.launch();
+        // area 11 was edited on the server after the shipped database was made
+        AppHost.waitUntil(() -> "天府广场".equals(SQLite.getBusinessName(main, "11")));
+        File times = new File(FileUtils.createDirectory(main, "db"), "db_time.txt");
+        assertEquals("1450000000#1460000000", new String(Files.readAllBytes(times.toPath()), "UTF-8"));
+
+        main.findViewById(R.id.btnFindBuild).performClick();
+        AppHost.settle(200);
+        assertTrue(main.findViewById(R.id.btnFindBuild).isSelected());
+        assertFalse(main.findViewById(R.id.btnFindHouse).isSelected());
+        assertTrue(main.findViewById(R.id.lvFindBuild).isShown());
+        assertFalse(main.findViewById(R.id.lvFindHouse).isShown());
+    }
+
+    @Test
+    public void secondStartSendsTheStoredUpdateTimes() {
+        Activity main = AppHost.launch();
+        AppHost.waitUntil(() -> "天府广场".equals(SQLite.getBusinessName(main, "11")));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(FileUtils.createDirectory(main, "db"), "xg_app.db").getPath(), null, 0);
+        db.execSQL("UPDATE xg_area SET name=? WHERE id=?", new String[]{"local", "11"});
+        db.close();
+        AppHost.launch();
+        AppHost.settle(1000);
+        // with the stored times the server sends nothing newer, so the local row stays as it is
+        assertEquals("local", SQLite.getBusinessName(main, "11"));
+    }
+
+    @Test
+    public void versionDialogOnlyForANewerVersion() {
+        AppHost.launch();
+        AppHost.settle(1000);
+        assertFalse(updateDialogShown());
+        backend.setVersion("2", "0");
+        AppHost.launch();
+        AppHost.waitUntil(StartTest::updateDialogShown);
+    }
+
+    private static boolean updateDialogShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void backOnMainAsksThenFinishesEveryScreen() {
+        Activity main = AppHost.launch();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(main.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(100);
+        assertTrue(main.isFinishing());
+    }
+}
