@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 
+import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.sqlite.SQLite;
 import com.cydelor.monthrentcustomer.utils.FileUtils;
 
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
 
@@ -83,5 +85,16 @@ public class StartTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(100);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void errorsShowTheirOwnTexts() {
+        backend.stop();
+        Activity main = AppHost.launch();
+        // the house list's request is refused: the network text, not the exception's
+        AppHost.waitUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        // a reply with a known status and no message shows that status's text
+        HttpRequestResult.parseError(main, "{\"status\":3,\"message\":\"\"}");
+        assertEquals("登录异常", ShadowToast.getTextOfLatestToast());
     }
 }
