@@ -3,6 +3,7 @@ package stubs.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,9 +31,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
-    /** Launches LoadingActivity, waits out the splash and returns the activity it opens. */
+    /** Launches LoadingActivity (and the service it starts), waits out the splash and returns the activity it opens. */
     public static Activity launch() {
         Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Intent service = shadowOf(splash).getNextStartedService();
+        try {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                    .create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         long end = System.currentTimeMillis() + 2500;
         waitUntil(() -> System.currentTimeMillis() > end);
         return next(splash);

@@ -204,15 +204,15 @@ public class BackendServer extends NanoHTTPD {
         return String.valueOf(v);
     }
 
-    /** Periods of an order: each is due at its start; the first also carries the pledge (deposit). */
+    /** Periods of an order: each is due at its start with the house's monthly shared fee; the first also carries the pledge (deposit). */
     private void makeStages(JSONObject order, int paid, int allowance) {
         JSONArray step = seed.getJSONObject("paySteps").getJSONArray(order.getString("payMethod"));
         int pledge = step.getIntValue(0), pay = step.getIntValue(1), months = order.getIntValue("month");
-        int rent = order.getIntValue("rentMoney");
+        int rent = order.getIntValue("rentMoney"), share = num(houses.get(order.getString("houseID")).getString("sharePrice"), 0);
         LocalDate start = LocalDate.parse(order.getString("startTime"));
         for (int m = 0, i = 0; m < months; m += pay, i++) {
             int n = Math.min(pay, months - m);
-            int money = rent * n + (i == 0 ? rent * pledge - allowance : 0);
+            int money = (rent + share) * n + (i == 0 ? rent * pledge - allowance : 0);
             JSONObject st = obj("id", next("stage", 2001), "orderID", order.getString("id"), "start", start.plusMonths(m).toString(),
                     "months", n, "pledgeMonth", i == 0 ? pledge : 0, "money", String.valueOf(money),
                     "ispay", i < paid ? "1" : "0", "paytime", i < paid ? start.plusMonths(m) + " 10:00" : "");
@@ -760,7 +760,9 @@ public class BackendServer extends NanoHTTPD {
                 "identify", h.getString("identify"), "landlordMobile", l.getString("mobile"), "landlordImage", abs(l.getString("image")),
                 "departmentName", b.getString("departmentName"), "landlordPhone", l.getString("phone"), "tagAttrList", tagList,
                 "payAttrList", attrList("13", h.getJSONArray("pay")), "rentAttrList", attrList("4", h.getJSONArray("rent")),
-                "containAttrList", attrList("14", h.getJSONArray("contain")), "img", images(h.getJSONArray("img")),
+                // a house without a shared fee has nothing included in one (the app then shows 无)
+                "containAttrList", attrList("14", h.getString("sharePrice").isEmpty() ? new JSONArray() : h.getJSONArray("contain")),
+                "img", images(h.getJSONArray("img")),
                 "roomList", rooms));
     }
 
@@ -994,10 +996,23 @@ public class BackendServer extends NanoHTTPD {
         return list(rows);
     }
 
+    /** The order's renewals; while the lease runs and none is unpaid, the next term (as long as the lease) is offered. */
     private Response extensionList(Request r) {
         JSONObject o = ownOrder(r, r.get("id"));
         if (o == null) {
             return json(0, "订单不存在");
+        }
+        boolean unpaid = false;
+        for (JSONObject rn : renewalsOf(o.getString("id"))) {
+            unpaid |= "0".equals(rn.getString("ispay"));
+        }
+        if (!unpaid && ("1".equals(orderStatus(o)) || "3".equals(orderStatus(o)))) {
+            LocalDate start = orderEnd(o).plusDays(1);
+            int month = o.getIntValue("month"), share = num(houses.get(o.getString("houseID")).getString("sharePrice"), 0);
+            JSONObject rn = obj("id", next("renewal", 3001), "orderID", o.getString("id"), "month", String.valueOf(month),
+                    "startTime", start.toString(), "endTime", start.plusMonths(month).minusDays(1).toString(),
+                    "money", String.valueOf((o.getIntValue("rentMoney") + share) * month), "ispay", "0", "paytime", "");
+            renewals.put(rn.getString("id"), rn);
         }
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject rn : renewalsOf(o.getString("id"))) {
@@ -1017,34 +1032,22 @@ public class BackendServer extends NanoHTTPD {
         JSONObject detail = stages.containsKey(id) ? stageView(item, o) : renewalView(item);
         JSONObject view = orderView(o);
         detail.put("type", stages.containsKey(id) ? "1" : "2");
-        for (String key : new String[]{"blockName", "houseNum", "roomName", "address", "landlordName", "payMethodName", "month"}) {
+        detail.putIfAbsent("month", item.getString("months")); // a renewal has its month, a period its months
+        for (String key : new String[]{"blockName", "houseNum", "roomName", "address", "landlordName", "payMethodName"}) {
             detail.put(key, view.getString(key));
         }
         return json(1, "", detail);
     }
 
-    /** id: the order; month: 3, 6 or 12. The renewal starts the day after the lease ends. */
+    /** id: a period or a renewal (as the lists show it) confirmed by the member; answers the id to pay. */
     private Response extensionOrder(Request r) {
-        JSONObject o = ownOrder(r, r.get("id"));
-        int month = num(r.get("month"), 0);
-        if (o == null) {
+        String id = r.get("id");
+        JSONObject item = stages.containsKey(id) ? stages.get(id) : renewals.get(id);
+        if (item == null || ownOrder(r, item.getString("orderID")) == null) {
             return json(0, "订单不存在");
         }
-        if (!houses.get(o.getString("houseID")).getJSONArray("terms").contains(month)) {
-            return json(0, "该房源不支持此租期");
-        }
-        for (JSONObject rn : renewalsOf(o.getString("id"))) {
-            if ("0".equals(rn.getString("ispay"))) {
-                return json(0, "您有未支付的续租订单");
-            }
-        }
-        LocalDate start = orderEnd(o).plusDays(1);
-        JSONObject rn = obj("id", next("renewal", 3001), "orderID", o.getString("id"), "month", String.valueOf(month),
-                "startTime", start.toString(), "endTime", start.plusMonths(month).minusDays(1).toString(),
-                "money", String.valueOf(o.getIntValue("rentMoney") * month), "ispay", "0", "paytime", "");
-        renewals.put(rn.getString("id"), rn);
-        return json(1, "续租申请成功，请及时支付", obj("id", rn.getString("id"), "money", rn.getString("money"),
-                "starttime", rn.getString("startTime"), "endtime", rn.getString("endTime")));
+        return json(1, renewals.containsKey(id) ? "续租申请成功，请及时支付" : "请及时支付", obj("id", id, "money", item.getString("money"),
+                "ispay", item.getString("ispay")));
     }
 
     private Response certificate(Request r) {
@@ -1085,7 +1088,8 @@ public class BackendServer extends NanoHTTPD {
         if (!"0".equals(room.getString("isrent"))) {
             return json(0, "该房间已出租");
         }
-        if (!h.getJSONArray("terms").contains(month)) {
+        // the terms the app offers (month_array: 1, 3, 6, 12 months); the detail does not tell a house's own terms
+        if (!seed.getJSONArray("terms").contains(month)) {
             return json(0, "该房源不支持此租期");
         }
         if (!h.getJSONArray("pay").contains(pay)) {

@@ -1,77 +1,26 @@
 package com.cydelor.monthrentcustomer;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
-import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
-import com.umeng.analytics.MobclickAgent;
 
 /** 四大须知：租房补贴 */
-public class BuActivity extends Activity {
-	private final String mPageName = "BuActivity";
-	private Button btnLeft = null;
-	private TextView tvTitle = null;
-	private Button btnGet = null;
+public class BuActivity extends MianActivity {
+
+	public BuActivity() {
+		super(R.layout.activity_bu, R.string.bu);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_bu);
-		ComponentsManager.getComponentManager().pushComponent(this);
-		initViews();
-	}
+		findViewById(R.id.btnGet).setOnClickListener(new View.OnClickListener() {
 
-	private void initViews() {
-		btnLeft = (Button) findViewById(R.id.btnLeft);
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		tvTitle.setText(getString(R.string.bu));
-		btnLeft.setOnClickListener(listener);
-		btnGet = (Button) findViewById(R.id.btnGet);
-		btnGet.setOnClickListener(listener);
-	}
-
-	private View.OnClickListener listener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			switch (v.getId()) {
-			case R.id.btnLeft:
-				finish();
-				break;
-			case R.id.btnGet: // 去领取房补
+			@Override
+			public void onClick(View v) { // 去领取房补
 				CommonUtils.changeActivity(BuActivity.this, GetAllowanceActivity.class);
-				break;
-			default:
-				break;
 			}
-		}
-	};
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart(mPageName);
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd(mPageName);
-		MobclickAgent.onPause(this);
-	}
-
-	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			finish();
-			return true;
-		}
-		return super.onKeyUp(keyCode, event);
+		});
 	}
 }

@@ -754,8 +754,7 @@ public class HouseDetailActivity extends Activity {
 					ConstantUtils.payWayList.add( wayBean );
 					
 					// The titles are joined with "/" and the trailing slash is then removed. For
-					// example, "月付/季付/" becomes "月付/季付". The pay way result is computed but
-					// tvPayWay is never set.
+					// example, "月付/季付/" becomes "月付/季付".
 					result += test + "/";
 				}
 				
@@ -763,6 +762,8 @@ public class HouseDetailActivity extends Activity {
 				{
 					result = result.substring(0,result.lastIndexOf("/") );
 				}
+				
+				tvPayWay.setText( result );
 			}
 			
 			if( dataBean.getRentAttrList() != null && dataBean.getRentAttrList().size() > 0 )

@@ -15,11 +15,15 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.cydelor.monthrentcustomer.component.CheckVersonUpdate;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.component.OnFragmentListener;
 import com.cydelor.monthrentcustomer.fragment.FindBuildFragment;
 import com.cydelor.monthrentcustomer.fragment.FindHouseFragment;
+import com.cydelor.monthrentcustomer.fragment.GetHouseAllowanceFragment;
 import com.cydelor.monthrentcustomer.fragment.MyFragment;
 import com.cydelor.monthrentcustomer.sqlite.SQLite;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
@@ -27,7 +31,7 @@ import com.cydelor.monthrentcustomer.utils.ConstantUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Hosts three tabs whose fragments are kept added and only hidden or shown, so each tab keeps its
+ * Hosts four tabs whose fragments are kept added and only hidden or shown, so each tab keeps its
  * state across switches.
  */
 public class MainActivity extends FragmentActivity implements OnFragmentListener {
@@ -54,21 +58,21 @@ public class MainActivity extends FragmentActivity implements OnFragmentListener
 	}
 
 	private void initViews() {
-		// The array has four slots but only three buttons are assigned; index 3 stays null and
-		// must never be selected.
+		// Index 3 is the allowance tab, which the layout shows between find building and my.
 		tabs = new Button[4];
 		tabs[0] = (Button) findViewById(R.id.btnFindHouse);
 		tabs[1] = (Button) findViewById(R.id.btnFindBuild);
 		tabs[2] = (Button) findViewById(R.id.btnMy);
+		tabs[3] = (Button) findViewById(R.id.btnGetHouseAllowance);
 		// 把第一个tab设为选中状态
 		tabs[0].setSelected(true);
 
 		findHouseFramgent = new FindHouseFragment();
 		findBuildFragment = new FindBuildFragment();
 		myFragment = new MyFragment();
-		// Order here must match the tab indices 0, 1 and 2 used in onTabClicked and in the tabs
+		// Order here must match the tab indices 0 to 3 used in onTabClicked and in the tabs
 		// array.
-		fragments = new Fragment[] { findHouseFramgent, findBuildFragment, myFragment };
+		fragments = new Fragment[] { findHouseFramgent, findBuildFragment, myFragment, new GetHouseAllowanceFragment() };
 		// 添加显示第一个fragment
 		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, findHouseFramgent)
 				.show(findHouseFramgent).commit();
@@ -88,6 +92,9 @@ public class MainActivity extends FragmentActivity implements OnFragmentListener
 		case R.id.btnMy:
 			index = 2;
 			break;
+		case R.id.btnGetHouseAllowance:
+			index = 3;
+			break;
 		}
 		// Re-tapping the current tab skips the transaction, so a fragment is never hidden and
 		// shown in the same commit.
@@ -101,7 +108,7 @@ public class MainActivity extends FragmentActivity implements OnFragmentListener
 			}
 			fragment.show(fragments[index]).commit();
 		}
-		// An id outside the three cases leaves index unchanged, so the selection simply stays
+		// An id outside the four cases leaves index unchanged, so the selection simply stays
 		// where it was.
 		tabs[currentTabIndex].setSelected(false);
 		// 把当前tab设为选中状态
@@ -149,7 +156,18 @@ public class MainActivity extends FragmentActivity implements OnFragmentListener
 	}
 
 	private void initValues() {
-
+		// 定位: 附近找房、地图和极光上传都用设备所在的位置和城市
+		LocationClient locationClient = new LocationClient(getApplicationContext());
+		locationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				ConstantUtils.lon = location.getLongitude();
+				ConstantUtils.lat = location.getLatitude();
+				ConstantUtils.localCityName = location.getCity();
+				ConstantUtils.JPushCityName = location.getCity();
+			}
+		});
+		locationClient.start();
 	}
 
 	@Override

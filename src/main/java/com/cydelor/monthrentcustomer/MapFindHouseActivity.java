@@ -214,6 +214,10 @@ public class MapFindHouseActivity extends Activity{
 		if(!ConstantUtils.cityName.equals(ConstantUtils.localCityName) && !TextUtils.isEmpty(ConstantUtils.mLng) && !TextUtils.isEmpty(ConstantUtils.mLat)){
 			longitude = ConstantUtils.mLng;
 			latitude = ConstantUtils.mLat;
+		}else{
+			mLocClient = new LocationClient(this);
+			mLocClient.registerLocationListener(myListener);
+			mLocClient.start();
 		}
 		moveMap();
 	}
@@ -296,14 +300,14 @@ public class MapFindHouseActivity extends Activity{
 					}
 				}
 				// The "-1" entry keeps the district filter and shows the district name. Only a
-				// concrete business area moves the map via setLatLng.
+				// concrete business area moves the map, to its district, via setLatLng.
 				if("-1".equals(businessList.get(arg2).getId())){
 					btnArea.setText(areaName);
 					fil_business = "";
 				}else{
 					btnArea.setText(businessList.get(arg2).getName());
 					fil_business = businessList.get(arg2).getId();
-					setLatLng(fil_business);
+					setLatLng(fil_area);
 				}
 				businessAdapter.notifyDataSetChanged();
 				getData(zoom);
@@ -939,12 +943,8 @@ public class MapFindHouseActivity extends Activity{
 			// ignored unless both parts are non-empty.
 			if(latLng != null && latLng.length == 2){
 				if(!TextUtils.isEmpty(latLng[0]) && !TextUtils.isEmpty(latLng[1])){
-					// This writes the shared ConstantUtils position, not the local fields, so
-					// moveMap() below re-centres on latitude and longitude as they already were.
-					// The stored values are read again by initViews() the next time the activity
-					// is created.
-					ConstantUtils.mLat = latLng[0];
-					ConstantUtils.mLng = latLng[1];
+					latitude = latLng[0];
+					longitude = latLng[1];
 					moveMap();
 				}
 			}
@@ -1038,7 +1038,8 @@ public class MapFindHouseActivity extends Activity{
 		params.put("sex", fil_sex);
 
 		final AsyncHttpRequest client = new AsyncHttpRequest(this);
-		if (isShow) {
+		final boolean show = isShow;
+		if (show) {
 			client.showProgressDialog();
 		}
 		client.post("/app/user/userHouseList", params,new TextHttpResponseHandler() {
@@ -1047,6 +1048,9 @@ public class MapFindHouseActivity extends Activity{
 				try {
 					if (HttpRequestResult.isError(response)) {
 						HttpRequestResult.parseError(MapFindHouseActivity.this, response);
+						if (show) {
+							client.closeProgressDialog();
+						}
 						return;
 					}
 					MapFindHouseBean bean = JSON.parseObject(response,MapFindHouseBean.class);
@@ -1071,16 +1075,16 @@ public class MapFindHouseActivity extends Activity{
 				} catch (Exception e) {
 					CommonUtils.showToast(MapFindHouseActivity.this,getString(R.string.server_error));
 				}
-				// The dialog is closed only if isShow is still true. Once a map gesture sets
-				// isShow to false, a request started earlier with a dialog will not close it here.
-				if (isShow) {
+				// The dialog is closed if this request showed one, even when a map gesture has
+				// set isShow to false since.
+				if (show) {
 					client.closeProgressDialog();
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String response, Throwable error) {
-				if (isShow) {
+				if (show) {
 					client.closeProgressDialog();
 				}
 				HttpRequestResult.onError(MapFindHouseActivity.this,statusCode,response, error);
@@ -1094,11 +1098,10 @@ public class MapFindHouseActivity extends Activity{
 	private void setTriangleLocat(int i, TextView textView) {
 		int[] screen = CommonUtils.getScreenSize(this);
 		int w = screen[0];
-		// The screen width is split into three equal columns, and the triangle is centred on
-		// column i, then shifted left by 30 px. For example, a width of 1080 with i = 1 gives 360
-		// * 1.5 - 30 = 510. With i = 3 the result lies past the right edge of a three-column
-		// split.
-		int left = (int) ((w / 3.0) * (i + 0.5)) - 30;
+		// The screen width is split into four equal columns, and the triangle is centred on
+		// column i, then shifted left by 30 px. For example, a width of 1080 with i = 1 gives 270
+		// * 1.5 - 30 = 375.
+		int left = (int) ((w / 4.0) * (i + 0.5)) - 30;
 		
 		// Only the "more" popup places its triangle inside a RelativeLayout; the other popups use
 		// a LinearLayout. Casting to the wrong LayoutParams type throws ClassCastException.

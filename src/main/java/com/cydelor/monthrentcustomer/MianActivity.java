@@ -10,16 +10,27 @@ import android.widget.TextView;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.umeng.analytics.MobclickAgent;
 
-/** 四大须知：免中介费 */
+/** 四大须知：免中介费；其余三条须知页面沿用此页，只换布局与标题 */
 public class MianActivity extends Activity {
-	private final String mPageName = "MianActivity";
+	private final String mPageName = getClass().getSimpleName();
+	private final int layoutId;
+	private final int titleId;
 	private Button btnLeft = null;
 	private TextView tvTitle = null;
+
+	public MianActivity() {
+		this(R.layout.activity_mian, R.string.mian);
+	}
+
+	protected MianActivity(int layoutId, int titleId) {
+		this.layoutId = layoutId;
+		this.titleId = titleId;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_mian);
+		setContentView(layoutId);
 		ComponentsManager.getComponentManager().pushComponent(this);
 		initViews();
 	}
@@ -27,7 +38,7 @@ public class MianActivity extends Activity {
 	private void initViews() {
 		btnLeft = (Button) findViewById(R.id.btnLeft);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		tvTitle.setText(getString(R.string.mian));
+		tvTitle.setText(getString(titleId));
 		btnLeft.setOnClickListener(listener);
 	}
 

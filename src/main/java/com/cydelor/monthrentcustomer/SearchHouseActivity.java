@@ -266,7 +266,7 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 				// Only the first image's path is passed on. An empty string is sent when the image
 				// list, its first entry or that entry's path is missing, so the detail screen
 				// always gets an "img" extra.
-				if (null != houseList.get(position - 1).getImg() && null != houseList.get(position - 1).getImg().get(0) && !TextUtils.isEmpty(houseList.get(position - 1).getImg().get(0).getPath())) {
+				if (null != houseList.get(position - 1).getImg() && 0 < houseList.get(position - 1).getImg().size() && null != houseList.get(position - 1).getImg().get(0) && !TextUtils.isEmpty(houseList.get(position - 1).getImg().get(0).getPath())) {
 					intent.putExtra("img", houseList.get(position - 1).getImg().get(0).getPath());
 				}else {
 					intent.putExtra("img", "");
@@ -722,7 +722,7 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 	/**
 	 * Called when a tab in the "more" popup is opened. It resets the header colour of the other
 	 * tabs that have no real choice selected. Position 0 keeps house type; 1 keeps rent and leaves
-	 * fitment untouched; 2 keeps sort; 3 keeps pay. Fitment is never cleared here.
+	 * fitment untouched; 2 keeps pay; 3 keeps sort. Fitment is never cleared here.
 	 */
 	private void judgeMore(int position) {
 		if (0 == position) {
@@ -1037,7 +1037,7 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 				listViewPopFindHouseMoreRent.setVisibility(View.GONE);
 				listViewPopFindHouseMorePay.setVisibility(View.VISIBLE);
 				listViewPopMoreSort.setVisibility(View.GONE);
-				judgeMore(3);
+				judgeMore(2);
 				break;
 			case R.id.tvFindHouseSort:
 				tvSort.setTextColor(getResources().getColor(R.color.login_red_text));
@@ -1046,7 +1046,7 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 				listViewPopFindHouseMoreRent.setVisibility(View.GONE);
 				listViewPopFindHouseMorePay.setVisibility(View.GONE);
 				listViewPopMoreSort.setVisibility(View.VISIBLE);
-				judgeMore(2);
+				judgeMore(3);
 				break;
 			case R.id.btnFindHouseReset:
 				reset();
@@ -1125,7 +1125,6 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 						try {
 							if (HttpRequestResult.isError(responseString)) {
 								HttpRequestResult.parseError(SearchHouseActivity.this, responseString);
-								return;
 							}else if (HttpRequestResult.SUCCESS == HttpRequestResult.getStatus(responseString)) {
 								FindHouseHouseBean findHouseHouseBean = JSON.parseObject(responseString, FindHouseHouseBean.class);
 								if (null != findHouseHouseBean) {
@@ -1198,8 +1197,8 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 							CommonUtils.showToast(SearchHouseActivity.this, getString(R.string.server_error));
 						}
 						// Runs after the try/catch on every success path, including parse errors
-						// and early-returned error payloads, so the refresh header and the
-						// progress dialog are always closed.
+						// and error payloads, so the refresh header and the progress dialog are
+						// always closed.
 						if ("1".equals(fil_house)) {
 							lvSearchHouse.stopRefresh();
 						}else {

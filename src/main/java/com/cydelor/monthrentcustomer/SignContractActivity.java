@@ -368,11 +368,11 @@ public class SignContractActivity extends Activity {
         tvLesseeIdentity.setText(getString(R.string.my_identity_car) + "：" + loginBean.getIdentify());
         tvLesseePhone.setText(getString(R.string.phone) + "：" + loginBean.getMobile());
 
-        // 在线签约月租为房间月租减50元; 押几付几从付款方式名称(如"押一付三")得出
+        // 在线签约月租为房间月租减50元; 押几付几从付款方式名称(如"押一付三")得出, 一期不超过租期
         int rent = Integer.parseInt(room.getPrice().trim()) - 50;
         int share = TextUtils.isEmpty(shareMoney) ? 0 : Integer.parseInt(shareMoney.split("\\.")[0]);
         int pledgeMonth = getMonthNum(payWay.getTitle(), "押");
-        int payMonth = getMonthNum(payWay.getTitle(), "付");
+        int payMonth = Math.min(getMonthNum(payWay.getTitle(), "付"), Integer.parseInt(month.getAttrID()));
 
         // 从今天起租, 到租期最后一天止
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");

@@ -1,70 +1,9 @@
 package com.cydelor.monthrentcustomer;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
-
-import com.cydelor.monthrentcustomer.component.ComponentsManager;
-import com.umeng.analytics.MobclickAgent;
-
 /** 四大须知：送免租期 */
-public class SongActivity extends Activity {
-	private final String mPageName = "SongActivity";
-	private Button btnLeft = null;
-	private TextView tvTitle = null;
+public class SongActivity extends MianActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_song);
-		ComponentsManager.getComponentManager().pushComponent(this);
-		initViews();
-	}
-
-	private void initViews() {
-		btnLeft = (Button) findViewById(R.id.btnLeft);
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		tvTitle.setText(getString(R.string.song));
-		btnLeft.setOnClickListener(listener);
-	}
-
-	private View.OnClickListener listener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			switch (v.getId()) {
-			case R.id.btnLeft:
-				finish();
-				break;
-			default:
-				break;
-			}
-		}
-	};
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart(mPageName);
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd(mPageName);
-		MobclickAgent.onPause(this);
-	}
-
-	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			finish();
-			return true;
-		}
-		return super.onKeyUp(keyCode, event);
+	public SongActivity() {
+		super(R.layout.activity_song, R.string.song);
 	}
 }

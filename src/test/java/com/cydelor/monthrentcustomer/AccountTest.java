@@ -2,18 +2,35 @@ package com.cydelor.monthrentcustomer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.cydelor.monthrentcustomer.bean.CityDataBean;
+import com.cydelor.monthrentcustomer.bean.MyImageDataBean;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
+
+import cn.jpush.android.api.JPushInterface;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -24,7 +41,7 @@ import stubs.server.BackendServer;
 
 public class AccountTest extends AppTestBase {
 
-    /** Signs in as a user would: "my" tab, login button, code from the stand-in's SMS log. Returns MainActivity. */
+    /** Signs in as a user does (my tab, login, the code from the stand-in's SMS log); returns MainActivity on the my tab. */
     public static MainActivity signIn(BackendServer backend, String mobile) {
         MainActivity main = (MainActivity) AppHost.launch();
         openMyTab(main);
@@ -34,7 +51,7 @@ public class AccountTest extends AppTestBase {
         return main;
     }
 
-    /** On the login screen: types the mobile, asks for a code, types the code the stand-in sent, logs in. */
+    /** On the login screen: mobile, get code, the code the stand-in sent, login; waits until the member is stored. */
     static void login(Activity login, BackendServer backend, String mobile) {
         type(login, R.id.etAccount, mobile);
         login.findViewById(R.id.tvAuthCode).performClick();
@@ -44,7 +61,7 @@ public class AccountTest extends AppTestBase {
         AppHost.waitUntil(() -> login.isFinishing() && CommonUtils.isLogin(login));
     }
 
-    /** The device's part when the screen above an activity closes: it pauses and resumes again. */
+    /** The device's part when the screen above an activity closes: it is paused and resumed. */
     static void resume(Activity activity) {
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         instrumentation.callActivityOnPause(activity);
@@ -52,34 +69,301 @@ public class AccountTest extends AppTestBase {
         AppHost.settle(100);
     }
 
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the my tab's cell that shows the given string. */
+    static void clickCell(MainActivity main, int name) {
+        GridView grid = (GridView) main.findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (main.getString(name).equals(((Map<?, ?>) grid.getItemAtPosition(i)).get("name"))) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no cell " + main.getString(name));
+    }
+
     static void openMyTab(MainActivity main) {
         main.findViewById(R.id.btnMy).performClick();
         AppHost.settle(100);
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+    static MainActivity myTab() {
+        MainActivity main = (MainActivity) AppHost.launch();
+        openMyTab(main);
+        return main;
     }
 
-    static void clickCell(MainActivity main, int position) {
-        GridView grid = (GridView) main.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(position), position, position);
+    static Activity loginScreen() {
+        MainActivity main = myTab();
+        main.findViewById(R.id.btnLogin).performClick();
+        return AppHost.next(main);
+    }
+
+    /** A step of the phone change: the mobile, get code, the code the stand-in sent, then the step's button. */
+    void phoneStep(Activity alter, boolean first, String mobile) {
+        type(alter, first ? R.id.etFirstAccount : R.id.etSecondAccount, mobile);
+        alter.findViewById(first ? R.id.tvFirstAuthCode : R.id.tvSecondAuthCode).performClick();
+        AppHost.waitUntil(() -> backend.lastCode(mobile) != null);
+        type(alter, first ? R.id.etFirstAuthCode : R.id.etSecondAuthCode, backend.lastCode(mobile));
+        alter.findViewById(first ? R.id.btnFirstNext : R.id.btnSecondComplete).performClick();
+    }
+
+    /** Signs in and opens my data with the profile loaded. */
+    static Activity myData(BackendServer backend, String mobile) {
+        MainActivity main = signIn(backend, mobile);
+        clickCell(main, R.string.my_data);
+        Activity data = AppHost.next(main);
+        AppHost.waitUntil(() -> text(data, R.id.tvPhone).equals(mobile));
+        return data;
+    }
+
+    static MyImageDataBean photo(Activity activity) {
+        return (MyImageDataBean) ((GridView) activity.findViewById(R.id.gridView)).getItemAtPosition(0);
+    }
+
+    /** Taps the photo cell and then a button of the popup it opens. */
+    static void tapPhoto(Activity edit, int button) {
+        GridView grid = (GridView) edit.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        popup(edit, button);
+    }
+
+    /** Taps a button of the popup window shown last. */
+    static void popup(Activity activity, int button) {
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+    }
+
+    static void pick(Activity chooser, String name) {
+        ListView list = (ListView) chooser.findViewById(R.id.listView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(((CityDataBean) list.getItemAtPosition(i)).getName())) {
+                list.getAdapter().getView(i, null, list).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + name);
     }
 
     @Test
     public void loginWithTheSmsCodeOpensTheMyTabsScreens() {
-        MainActivity main = (MainActivity) AppHost.launch();
-        openMyTab(main);
+        MainActivity main = myTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnLogin).getVisibility());
-        clickCell(main, 3); // my data, signed out
+        clickCell(main, R.string.my_data);
         Activity login = AppHost.next(main);
         assertTrue(login instanceof LoginActivity);
         login(login, backend, "13800138000");
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录成功", toast());
         assertEquals("张三", CommonUtils.getUserInfo(main).getName());
         resume(main);
         assertEquals(View.GONE, main.findViewById(R.id.btnLogin).getVisibility());
-        clickCell(main, 3);
+        clickCell(main, R.string.my_data);
         assertTrue(AppHost.next(main) instanceof MyDataActivity);
+    }
+
+    @Test
+    public void wrongCodeIsRefused() {
+        Activity login = loginScreen();
+        type(login, R.id.etAccount, "13800138000");
+        login.findViewById(R.id.tvAuthCode).performClick();
+        AppHost.waitUntil(() -> backend.lastCode("13800138000") != null);
+        assertFalse(login.findViewById(R.id.tvAuthCode).isEnabled());
+        type(login, R.id.etAuthCode, "x" + backend.lastCode("13800138000"));
+        login.findViewById(R.id.btnLogin).performClick();
+        AppHost.waitUntil(() -> "验证码错误".equals(toast()));
+        assertFalse(login.isFinishing());
+        assertFalse(CommonUtils.isLogin(login));
+    }
+
+    @Test
+    public void emptyOrMalformedPhoneIsRefusedBeforeAnyRequest() {
+        Activity login = loginScreen();
+        login.findViewById(R.id.tvAuthCode).performClick();
+        assertEquals(login.getString(R.string.please_input_phone), toast());
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals(login.getString(R.string.please_input_phone), toast());
+        type(login, R.id.etAccount, "12345678901");
+        login.findViewById(R.id.tvAuthCode).performClick();
+        assertEquals(login.getString(R.string.phone_error), toast());
+        type(login, R.id.etAccount, "13800138000");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals(login.getString(R.string.please_input_auth_code), toast());
+        assertNull(backend.lastCode("12345678901"));
+    }
+
+    @Test
+    public void profileEditedWithAPhotoIsSeenOnMyData() throws Exception {
+        Activity data = myData(backend, "13900139000");
+        data.findViewById(R.id.btnRight).performClick();
+        Activity edit = AppHost.next(data);
+        type(edit, R.id.etName, "李四");
+        type(edit, R.id.etIdentity, "510107199202021238");
+        edit.findViewById(R.id.rbMan).performClick();
+        edit.findViewById(R.id.tvCity).performClick();
+        Activity chooser = AppHost.next(edit);
+        pick(chooser, "四川");
+        pick(chooser, "成都");
+        pick(chooser, "武侯区");
+        shadowOf(edit).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("四川-成都-武侯区", text(edit, R.id.tvCity));
+
+        // the gallery hands back a JPEG 4008 px wide; CompressImage samples it by 8 to fit in 1000 px
+        File picked = new File(edit.getCacheDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(4008, 300, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        tapPhoto(edit, R.id.btnPhoto);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AppHost.waitUntil(() -> photo(edit).getState() == 2);
+
+        edit.findViewById(R.id.btnRight).performClick();
+        AppHost.waitUntil(() -> "资料修改成功".equals(toast()));
+        JSONObject member = backend.member("13900139000");
+        assertEquals("510107", member.getString("districtID"));
+        assertEquals("0", member.getString("sex"));
+        String url = BackendServer.IMAGE_HOST + member.getJSONArray("img").getJSONObject(0).getString("path");
+        BufferedImage served = ImageIO.read(new URL(url));
+        assertEquals(501, served.getWidth());
+
+        edit.findViewById(R.id.btnLeft).performClick();
+        resume(data);
+        AppHost.waitUntil(() -> text(data, R.id.tvName).equals("李四"));
+        assertEquals("510107199202021238", text(data, R.id.tvIdentityCar));
+        assertEquals("四川-成都-武侯区", text(data, R.id.tvCity));
+        assertTrue(((RadioButton) data.findViewById(R.id.rbMan)).isChecked());
+        assertEquals(3, photo(data).getState());
+        assertEquals("李四", CommonUtils.getUserInfo(data).getName());
+    }
+
+    @Test
+    public void photoViewedFullSizeThenDeleted() {
+        Activity data = myData(backend, "13800138000");
+        data.findViewById(R.id.btnRight).performClick();
+        Activity edit = AppHost.next(data);
+        assertEquals(3, photo(edit).getState());
+        tapPhoto(edit, R.id.btnReview);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.layoutViewPager).getVisibility());
+        edit.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, edit.findViewById(R.id.layoutViewPager).getVisibility());
+        assertFalse(edit.isFinishing());
+
+        tapPhoto(edit, R.id.btnDelete);
+        AppHost.waitUntil(() -> photo(edit).getState() == 1);
+        assertEquals("删除成功", toast());
+        assertTrue(backend.member("13800138000").getJSONArray("img").isEmpty());
+        edit.findViewById(R.id.btnRight).performClick();
+        assertEquals(edit.getString(R.string.pic_less_one), toast());
+    }
+
+    @Test
+    public void phoneChangedIsUsedForTheNextLogin() {
+        Activity data = myData(backend, "13800138000");
+        data.findViewById(R.id.tvAlter).performClick();
+        Activity alter = AppHost.next(data);
+        phoneStep(alter, true, "13800138000");
+        AppHost.waitUntil(() -> alter.findViewById(R.id.layoutSecond).getVisibility() == View.VISIBLE);
+        phoneStep(alter, false, "13700137000");
+        AppHost.waitUntil(alter::isFinishing);
+        assertEquals("13700137000", CommonUtils.getUserInfo(data).getMobile());
+        assertEquals("1", backend.member("13700137000").getString("id"));
+        resume(data);
+        AppHost.waitUntil(() -> text(data, R.id.tvPhone).equals("13700137000"));
+
+        data.findViewById(R.id.btnLogout).performClick();
+        popup(data, R.id.btnConfirm);
+        login(AppHost.next(data), backend, "13700137000");
+        assertEquals("张三", CommonUtils.getUserInfo(data).getName());
+    }
+
+    @Test
+    public void logoutAsksThenClearsTheMemberAndOpensLogin() {
+        MainActivity main = signIn(backend, "13800138000");
+        clickCell(main, R.string.my_data);
+        Activity data = AppHost.next(main);
+        data.findViewById(R.id.btnLogout).performClick();
+        popup(data, R.id.btnCancel);
+        assertTrue(CommonUtils.isLogin(data));
+        data.findViewById(R.id.btnLogout).performClick();
+        popup(data, R.id.btnConfirm);
+        assertFalse(CommonUtils.isLogin(data));
+        assertTrue(data.isFinishing());
+        assertTrue(AppHost.next(data) instanceof LoginActivity);
+        resume(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnLogin).getVisibility());
+        clickCell(main, R.string.my_house);
+        assertTrue(AppHost.next(main) instanceof LoginActivity);
+    }
+
+    @Test
+    public void pushIdIsUploadedWithTheDeviceCity() {
+        MainActivity main = (MainActivity) AppHost.launch();
+        String id = JPushInterface.getRegistrationID(main);
+        AppHost.waitUntil(() -> backend.devices().containsKey(id));
+        assertEquals("510100", backend.devices().get(id));
+    }
+
+    @Test
+    public void openedNotificationOpensMyMessages() {
+        MainActivity main = (MainActivity) AppHost.launch();
+        main.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_MESSAGE, "交租成功"));
+        AppHost.settle(100);
+        Intent opened = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(MyMessageActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("isPush", false));
+    }
+
+    @Test
+    public void editRefusesAMissingNameABadIdCardOrNoArea() {
+        Activity data = myData(backend, "13900139000");
+        data.findViewById(R.id.btnRight).performClick();
+        Activity edit = AppHost.next(data);
+        edit.findViewById(R.id.btnRight).performClick();
+        assertEquals(edit.getString(R.string.please_input_true_name), toast());
+        type(edit, R.id.etName, "李四");
+        edit.findViewById(R.id.btnRight).performClick();
+        assertEquals(edit.getString(R.string.please_input_identity), toast());
+        type(edit, R.id.etIdentity, "510107199213021238"); // month 13
+        edit.findViewById(R.id.btnRight).performClick();
+        assertEquals(edit.getString(R.string.id_card_invalid), toast());
+        type(edit, R.id.etIdentity, "51010719920202123X");
+        edit.findViewById(R.id.btnRight).performClick();
+        assertEquals(edit.getString(R.string.please_choose_city), toast());
+    }
+
+    @Test
+    public void aRefusedPhoneStepKeepsTheStepAndTheStoredPhone() {
+        Activity data = myData(backend, "13800138000");
+        data.findViewById(R.id.tvAlter).performClick();
+        Activity alter = AppHost.next(data);
+        phoneStep(alter, true, "13700137000");
+        AppHost.waitUntil(() -> "请输入当前绑定的手机号".equals(toast()));
+        assertEquals(View.VISIBLE, alter.findViewById(R.id.layoutFirst).getVisibility());
+
+        phoneStep(alter, true, "13800138000");
+        AppHost.waitUntil(() -> alter.findViewById(R.id.layoutSecond).getVisibility() == View.VISIBLE);
+        phoneStep(alter, false, "13900139000");
+        AppHost.waitUntil(() -> "该手机号已被使用".equals(toast()));
+        assertFalse(alter.isFinishing());
+        assertEquals("13800138000", CommonUtils.getUserInfo(alter).getMobile());
+    }
+
+    @Test
+    public void aLostSessionSendsMyDataToLogin() throws Exception {
+        MainActivity main = signIn(backend, "13800138000");
+        backend.stop(); // the server forgets its sessions
+        backend = BackendServer.startOn(80);
+        clickCell(main, R.string.my_data);
+        Activity data = AppHost.next(main);
+        AppHost.waitUntil(data::isFinishing);
+        assertEquals("未登录", toast());
+        assertTrue(AppHost.next(data) instanceof LoginActivity);
     }
 }

@@ -1,26 +1,209 @@
 package com.cydelor.monthrentcustomer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydelor.monthrentcustomer.bean.HouseRoomListBean;
+import com.cydelor.monthrentcustomer.utils.CommonUtils;
+import com.cydelor.monthrentcustomer.utils.ConstantUtils;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Map;
+import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
+import stubs.server.BackendServer;
 
+/** Issue 5: the house detail and what it opens. The main list shows 成都's houses newest first: row 1 is house 12, 2 is 11, 4 is 9. */
 public class HouseDetailTest extends AppTestBase {
 
-    @Test
-    public void explore() {
-        Activity main = AppHost.launch();
+    /** Taps a row of the main screen's house list and waits until the detail shows its rooms. */
+    static HouseDetailActivity openHouse(Activity main, int row) {
         ListView list = (ListView) main.findViewById(R.id.lvFindHouse);
-        AppHost.waitUntil(() -> list.getAdapter().getCount() > 3);
-        System.out.println(AppHost.screen(main));
-        for (int p : new int[]{1, 2}) {
-            list.performItemClick(null, p, p);
-            Activity house = AppHost.next(main);
-            AppHost.settle(1500);
-            System.out.println(house.getIntent().getExtras());
-            System.out.println(AppHost.screen(house));
+        AppHost.waitUntil(() -> list.getAdapter().getCount() > row + 1);
+        list.performItemClick(null, row, row);
+        HouseDetailActivity house = (HouseDetailActivity) AppHost.next(main);
+        AppHost.waitUntil(() -> ((ViewGroup) house.findViewById(R.id.layoutHouseDetail)).getChildCount() > 0);
+        return house;
+    }
+
+    /** On the login screen a tap opened: mobile, get code, the code the stand-in sent, login; waits until stored. */
+    static void signIn(Activity login, BackendServer backend, String mobile) {
+        assertTrue(login instanceof LoginActivity);
+        ((EditText) login.findViewById(R.id.etAccount)).setText(mobile);
+        login.findViewById(R.id.tvAuthCode).performClick();
+        AppHost.waitUntil(() -> backend.lastCode(mobile) != null);
+        ((EditText) login.findViewById(R.id.etAuthCode)).setText(backend.lastCode(mobile));
+        login.findViewById(R.id.btnLogin).performClick();
+        AppHost.waitUntil(() -> login.isFinishing() && CommonUtils.isLogin(login));
+    }
+
+    /** The device's part when the screen above an activity closes: it is paused and resumed. */
+    static void resume(Activity activity) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
+    }
+
+    /** My tab, then its "my collection" cell. */
+    static Activity openMyCollection(MainActivity main) {
+        main.findViewById(R.id.btnMy).performClick();
+        AppHost.settle(100);
+        GridView cells = (GridView) main.findViewById(R.id.gridView);
+        for (int i = 0; i < cells.getCount(); i++) {
+            if (main.getString(R.string.my_collection).equals(((Map<?, ?>) cells.getItemAtPosition(i)).get("name"))) {
+                cells.performItemClick(null, i, i);
+            }
         }
+        return AppHost.next(main);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void twoHousesFromTheListShowTheirOwnData() {
+        Activity main = AppHost.launch();
+        HouseDetailActivity house = openHouse(main, 1);
+        assertEquals("武侯区-玉林-玉林公寓-7-2-1805 成都市武侯区玉林北路12号", text(house, R.id.tvName) + " " + text(house, R.id.tvAddress));
+        assertEquals("1350 1300 两室一厅 合租 男女合住 精装修 18/24层", text(house, R.id.tvMoney) + " " + text(house, R.id.tvSignAContract)
+                + " " + text(house, R.id.tvhouseType) + " " + text(house, R.id.tvhouseState) + " " + text(house, R.id.tvhouseSex)
+                + " " + text(house, R.id.tvFitment) + " " + text(house, R.id.tvLocalFloor));
+        assertEquals("260 包含：物管费、水费、电费", text(house, R.id.tvShareMoney) + " " + text(house, R.id.tvShareContent));
+        // the pay way is shown as the rent way is
+        assertEquals("套一独住 押一付一", text(house, R.id.tvRentWay) + " " + text(house, R.id.tvPayWay));
+        assertEquals("王先生 028-86001234", text(house, R.id.tvManagerName) + " " + text(house, R.id.tvTel));
+        assertEquals(2, ((GridView) house.findViewById(R.id.gridView)).getCount());
+        assertEquals(3, ((ViewGroup) house.findViewById(R.id.layoutDescInfo)).getChildCount());
+        house.finish();
+
+        house = openHouse(main, 2);
+        assertEquals("青羊区-宽窄巷子-青羊新苑-3-1-1001 成都市青羊区长顺上街66号", text(house, R.id.tvName) + " " + text(house, R.id.tvAddress));
+        // no shared fee: 无; the building's manager comes before the landlord
+        assertEquals("2800 无 押二付一/押一付三 陈经理 028-85112233", text(house, R.id.tvMoney) + " " + text(house, R.id.tvShareMoney)
+                + " " + text(house, R.id.tvPayWay) + " " + text(house, R.id.tvManagerName) + " " + text(house, R.id.tvTel));
+        assertEquals(1, ((ViewGroup) house.findViewById(R.id.layoutHouseDetail)).getChildCount());
+    }
+
+    @Test
+    public void photoOpensTheFullSizePagerThatBackCloses() {
+        HouseDetailActivity house = openHouse(AppHost.launch(), 1);
+        ((ViewPager) house.findViewById(R.id.viewPager)).getChildAt(0).performClick();
+        View big = house.findViewById(R.id.layoutViewPager);
+        assertEquals(View.VISIBLE, big.getVisibility());
+        house.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, big.getVisibility());
+        assertFalse(house.isFinishing());
+    }
+
+    @Test
+    public void gridSelectsOneFreeRoomAndARoomRowOpensItsDetail() {
+        HouseDetailActivity house = openHouse(AppHost.launch(), 4); // house 9: A free, B let
+        GridView grid = (GridView) house.findViewById(R.id.gridView);
+        grid.performItemClick(null, 1, 1);
+        assertEquals(0, ((HouseRoomListBean) grid.getItemAtPosition(1)).getState());
+        grid.performItemClick(null, 0, 0);
+        assertEquals(1, ((HouseRoomListBean) grid.getItemAtPosition(0)).getState());
+
+        ((ViewGroup) house.findViewById(R.id.layoutHouseDetail)).getChildAt(1).performClick();
+        Activity room = AppHost.next(house);
+        assertTrue(room instanceof RoomDetailActivity);
+        assertTrue(AppHost.screen(room), AppHost.screen(room).contains("  B\n  (次卧)\n  1150元/月\n"));
+        assertTrue(AppHost.screen(room).contains("已出租"));
+        assertEquals(2, ConstantUtils.roomTagAttrList.size());
+    }
+
+    @Test
+    public void collectNeedsLoginThenMyCollectionListsOpensAndUncollects() {
+        MainActivity main = (MainActivity) AppHost.launch();
+        HouseDetailActivity house = openHouse(main, 1);
+        house.findViewById(R.id.btnCollection).performClick();
+        signIn(AppHost.next(house), backend, "13800138000");
+        house.findViewById(R.id.btnCollection).performClick();
+        assertEquals(house.getString(R.string.collection_success), ShadowToast.getTextOfLatestToast());
+        house.finish();
+
+        Activity collection = openMyCollection(main);
+        ListView list = (ListView) collection.findViewById(R.id.listView);
+        AppHost.waitUntil(() -> list.getCount() == 1);
+        assertTrue(AppHost.screen(collection).contains("玉林公寓-7-2-1805"));
+        list.performItemClick(null, 0, 0);
+        house = (HouseDetailActivity) AppHost.next(collection);
+        assertEquals("12", house.getIntent().getStringExtra("id"));
+        HouseDetailActivity detail = house;
+        AppHost.waitUntil(() -> text(detail, R.id.tvAddress).length() > 0);
+        house.findViewById(R.id.btnCollection).performClick();
+        assertEquals(house.getString(R.string.cancel_collection_success), ShadowToast.getTextOfLatestToast());
+
+        ListView after = (ListView) openMyCollection(main).findViewById(R.id.listView);
+        AppHost.settle(300);
+        assertEquals(0, after.getCount());
+    }
+
+    @Test
+    public void shareHandsTheHousePageToTheChooser() throws Exception {
+        HouseDetailActivity house = openHouse(AppHost.launch(), 1);
+        house.findViewById(R.id.btnShare).performClick();
+        Intent chooser = shadowOf(house).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_CHOOSER + " " + Intent.ACTION_SEND, chooser.getAction() + " " + send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        String link = text.substring(text.indexOf("http://"));
+        assertEquals("http://www.rentapp.example//app/user/houseDetail?id=12", link);
+        assertTrue(get(link).contains("玉林公寓 7-2-1805"));
+    }
+
+    @Test
+    public void callDialsTheNumberShown() {
+        HouseDetailActivity house = openHouse(AppHost.launch(), 1);
+        house.findViewById(R.id.layoutTel).performClick();
+        Intent dial = shadowOf(house).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:028-86001234", dial.getAction() + " " + dial.getDataString());
+        house.findViewById(R.id.layoutManager).performClick();
+        assertEquals("tel:028-86001234", shadowOf(house).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void infoRowsOpenTheHousePagesAndTheAddressOpensTheMap() throws Exception {
+        HouseDetailActivity house = openHouse(AppHost.launch(), 1);
+        int[] rows = {R.id.layoutEachRoom, R.id.layoutPublicArea, R.id.layoutBuildEnvironment, R.id.layoutAroundTraffic};
+        String[] titles = {"各个房间", "公共区域", "楼盘环境", "周边交通"};
+        String[] shown = {"B室（次卧）", "分摊费用包含：物管费、水费、电费", "玉林公寓", "省体育馆站"};
+        for (int i = 0; i < rows.length; i++) {
+            house.findViewById(rows[i]).performClick();
+            Activity page = AppHost.next(house);
+            assertEquals(titles[i], text(page, R.id.tvTitle));
+            String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+            assertTrue(url, url.endsWith("?id=12") && get(url).contains(shown[i]));
+        }
+        house.findViewById(R.id.rlAddress).performClick();
+        Activity map = AppHost.next(house);
+        assertTrue(map instanceof HouseMapActivity);
+        assertEquals("104.0598 30.6318", map.getIntent().getStringExtra("lon") + " " + map.getIntent().getStringExtra("lat"));
     }
 }

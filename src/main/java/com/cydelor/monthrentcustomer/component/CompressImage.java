@@ -108,7 +108,7 @@ public class CompressImage extends AsyncTask<Void, Integer, List<String>>{
 					scale += 1;
 				}
 				inputStream = new BufferedInputStream(new FileInputStream(new File(path)));
-				options.inSampleSize = scale * 2; // 图片大小
+				options.inSampleSize = 1 << scale; // 图片大小
 				options.inJustDecodeBounds = false;
 				result = BitmapFactory.decodeStream(inputStream, null, options);
 			} catch (Exception e) {

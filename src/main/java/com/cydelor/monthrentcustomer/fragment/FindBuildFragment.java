@@ -1171,7 +1171,6 @@ public class FindBuildFragment extends Fragment implements XListView.IXListViewL
 							if (HttpRequestResult.isError(string)) {
 								HttpRequestResult.parseError(getActivity(),
 										string);
-								return;
 							} else if (HttpRequestResult.SUCCESS == HttpRequestResult
 									.getStatus(string)) {
 								FindHouseHouseBean bean = JSON.parseObject(

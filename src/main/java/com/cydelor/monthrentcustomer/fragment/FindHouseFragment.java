@@ -1211,7 +1211,6 @@ public class FindHouseFragment extends Fragment implements XListView.IXListViewL
                             if (HttpRequestResult.isError(response)) {
                                 HttpRequestResult.parseError(getActivity(),
                                         response);
-                                return;
                             }
 
                             if (HttpRequestResult.SUCCESS == (HttpRequestResult
@@ -1273,8 +1272,7 @@ public class FindHouseFragment extends Fragment implements XListView.IXListViewL
                         }
 
                         // Runs after both success and a caught exception, so the spinner and
-                        // refresh header always stop. The early return for an error response above
-                        // skips both calls.
+                        // refresh header always stop.
                         lvFindHouse.stopRefresh();
                         client.closeProgressDialog();
                     }

@@ -228,6 +228,11 @@ public class MyFragment extends Fragment
 		list.add(map);
 		
 		map = new HashMap<String, String>();
+		map.put("icon", String.valueOf(R.drawable.icon_my_allowance));
+		map.put("name", getString(R.string.my_house_allowance));
+		list.add(map);
+		
+		map = new HashMap<String, String>();
 		map.put("icon", String.valueOf(R.drawable.icon_my_data));
 		map.put("name", getString(R.string.my_data));
 		list.add(map);
