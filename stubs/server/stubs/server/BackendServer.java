@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the app's own backend (the server behind www.rent-service.example and the image and page
@@ -56,6 +57,8 @@ public class BackendServer extends NanoHTTPD {
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final AtomicInteger busy = new AtomicInteger();
+    private volatile long lastServed;
     private JSONObject version;
 
     public BackendServer(int port) throws IOException {
@@ -73,13 +76,6 @@ public class BackendServer extends NanoHTTPD {
         BackendServer server = new BackendServer(port);
         server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
         return server;
-    }
-
-    /** Manual run: java ... stubs.server.BackendServer [port] (default 80). */
-    public static void main(String[] args) throws Exception {
-        BackendServer server = startOn(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-        System.out.println("[backend] listening on 127.0.0.1:" + server.getListeningPort());
-        Thread.currentThread().join();
     }
 
     // ---- test API ----
@@ -133,6 +129,11 @@ public class BackendServer extends NanoHTTPD {
         return m == null ? new ArrayList<JSONObject>() : ordersOf(m);
     }
 
+    /** True when no request is being answered and none has been answered for the given time. */
+    public boolean quiet(long millis) {
+        return busy.get() == 0 && System.currentTimeMillis() - lastServed >= millis;
+    }
+
     /** Push ids sent to DeviceInfo: registrationID -> cityID. */
     public synchronized Map<String, String> devices() {
         return new LinkedHashMap<>(devices);
@@ -171,7 +172,7 @@ public class BackendServer extends NanoHTTPD {
             JSONObject room = room(houses.get(s.getString("houseID")), s.getString("roomID"));
             JSONObject order = obj("id", s.getString("id"), "memberID", s.getString("memberID"), "houseID", s.getString("houseID"),
                     "roomID", s.getString("roomID"), "month", s.getIntValue("month"), "payMethod", s.getString("payMethod"),
-                    "rentWay", s.getString("rentWay"), "rentMoney", Integer.parseInt(room.getString("price")) - 50,
+                    "rentMoney", Integer.parseInt(room.getString("price")) - 50,
                     "startTime", LocalDate.now().minusMonths(s.getIntValue("startMonthsAgo")).toString());
             orders.put(order.getString("id"), order);
             makeStages(order, s.getIntValue("paidStages"), 0);
@@ -263,11 +264,11 @@ public class BackendServer extends NanoHTTPD {
         return LocalDate.parse(order.getString("startTime")).isAfter(today) ? "3" : "1";
     }
 
-    private static JSONObject room(JSONObject house, String roomIdOrTitle) {
+    private static JSONObject room(JSONObject house, String roomId) {
         if (house != null) {
             for (Object o : house.getJSONArray("rooms")) {
                 JSONObject r = (JSONObject) o;
-                if (r.getString("id").equals(roomIdOrTitle) || r.getString("title").equals(roomIdOrTitle)) {
+                if (r.getString("id").equals(roomId)) {
                     return r;
                 }
             }
@@ -354,13 +355,25 @@ public class BackendServer extends NanoHTTPD {
     }
 
     @Override
-    public synchronized Response serve(IHTTPSession session) {
+    public Response serve(IHTTPSession session) {
+        busy.incrementAndGet();
+        try {
+            synchronized (this) {
+                return answer(session);
+            }
+        } finally {
+            lastServed = System.currentTimeMillis();
+            busy.decrementAndGet();
+        }
+    }
+
+    private Response answer(IHTTPSession session) {
         String path = session.getUri().replaceAll("/{2,}", "/");
         Map<String, String> p = new HashMap<>();
         Map<String, byte[]> files = new HashMap<>();
         try {
             parseForm(session.getQueryParameterString(), p);
-            if (session.getMethod() == Method.POST || session.getMethod() == Method.PUT) {
+            if (session.getMethod() == Method.POST) {
                 readBody(session, p, files);
             }
             Request req = new Request(session, p, files);
@@ -528,10 +541,9 @@ public class BackendServer extends NanoHTTPD {
             boolean claimed = claims.containsKey(mobile);
             m = obj("id", next("member", 1), "mobile", mobile, "name", "", "identify", "", "sex", "0", "provinceID", "",
                     "cityID", "", "districtID", "", "img", new JSONArray(), "integral", "0",
-                    "allowance", claimed ? seed.getString("subsidy") : "0", "isget", claimed ? "1" : "0", "allowanceTaken", "0");
+                    "allowance", claimed ? seed.getString("subsidy") : "0", "isget", claimed ? "1" : "0");
             members.put(m.getString("id"), m);
         }
-        m.put("registrationID", r.get("registrationID"));
         String sid = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.nanoTime());
         sessions.put(sid, m.getString("id"));
         Response res = json(1, "登录成功", obj("id", m.getString("id"), "name", m.getString("name"), "mobile", mobile,
@@ -562,8 +574,7 @@ public class BackendServer extends NanoHTTPD {
         return obj("id", h.getString("id"), "blockName", b.getString("title"), "houseNum", h.getString("houseNum"),
                 "districtName", name(cities, b.getString("districtID")), "areaName", name(areas, b.getString("areaID")),
                 "finalRentMoney", String.valueOf(rent(h, false)), "room", h.getString("room"), "area", h.getString("area"),
-                "renttype", h.getString("renttype"), "sex", h.getString("sex"), "img", images(h.getJSONArray("img")),
-                "lng", b.getString("lng"), "lat", b.getString("lat"));
+                "renttype", h.getString("renttype"), "sex", h.getString("sex"), "img", images(h.getJSONArray("img")));
     }
 
     private boolean matches(JSONObject h, Request r) {
@@ -636,7 +647,7 @@ public class BackendServer extends NanoHTTPD {
                 row = obj("id", b.getString("id"), "blockName", b.getString("title"), "districtName", item.getString("districtName"),
                         "areaName", item.getString("areaName"), "finalRentMoney", item.getString("finalRentMoney"), "houseCount", "0",
                         "img", images(b.getJSONArray("img")), "lng", b.getString("lng"), "lat", b.getString("lat"),
-                        "address", b.getString("address"), "addtime", item.getString("addtime"), "area", "0");
+                        "addtime", item.getString("addtime"));
                 blocks.put(b.getString("id"), row);
                 items.add(row);
             }
@@ -647,9 +658,6 @@ public class BackendServer extends NanoHTTPD {
         sort(items, r.get("order"));
         for (JSONObject item : items) {
             item.remove("addtime");
-            if ("2".equals(r.get("type"))) {
-                item.remove("area");
-            }
         }
         return page(items, r);
     }
@@ -861,7 +869,7 @@ public class BackendServer extends NanoHTTPD {
         return String.format("%.2f", total);
     }
 
-    /** isgetAllowance: 0 lease too short yet, 1 can be withdrawn, 2 withdrawn; month: months still to rent. */
+    /** isgetAllowance: 0 lease too short yet, 1 can be withdrawn; month: months still to rent. */
     private Response allowance(JSONObject m) {
         int need = seed.getIntValue("allowanceMonths"), rented = 0;
         for (JSONObject o : ordersOf(m)) {
@@ -874,8 +882,7 @@ public class BackendServer extends NanoHTTPD {
             }
         }
         int month = Math.max(0, need - rented);
-        String state = "1".equals(m.getString("allowanceTaken")) ? "2" : month == 0 ? "1" : "0";
-        return json(1, "", obj("allowance", m.getString("allowance"), "isgetAllowance", state,
+        return json(1, "", obj("allowance", m.getString("allowance"), "isgetAllowance", month == 0 ? "1" : "0",
                 "monthCount", String.valueOf(rented), "month", String.valueOf(month)));
     }
 
@@ -909,21 +916,17 @@ public class BackendServer extends NanoHTTPD {
 
     private JSONObject orderView(JSONObject o) {
         JSONObject h = houses.get(o.getString("houseID")), b = block(h), l = landlords.get(h.getString("landlordID"));
-        JSONObject room = room(h, o.getString("roomID"));
         JSONArray step = seed.getJSONObject("paySteps").getJSONArray(o.getString("payMethod"));
         String status = orderStatus(o);
         int pledge = step.getIntValue(0) * o.getIntValue("rentMoney");
         return obj("id", o.getString("id"), "houseID", h.getString("id"), "landlordID", l.getString("id"),
-                "blockName", b.getString("title"), "houseNum", h.getString("houseNum"), "roomID", room.getString("id"),
-                "roomName", room.getString("title"), "districtName", name(cities, b.getString("districtID")),
-                "areaName", name(areas, b.getString("areaID")), "address", b.getString("address"),
+                "blockName", b.getString("title"), "houseNum", h.getString("houseNum"),
+                "roomName", room(h, o.getString("roomID")).getString("title"), "address", b.getString("address"),
                 "starttime", o.getString("startTime"), "endtime", orderEnd(o).toString(), "month", o.getString("month"),
-                "paymentMethod", String.valueOf(num(o.getString("payMethod"), 66) - 65), "payMethod", o.getString("payMethod"),
-                "payMethodName", title(o.getString("payMethod")), "rentWay", o.getString("rentWay"),
-                "rentMoney", o.getString("rentMoney"), "pledgeMoney", String.valueOf(pledge),
-                "landlordName", l.getString("name"), "landlordPhone", l.getString("phone"),
-                "managerName", b.getString("manageName"), "managerPhone", b.getString("manageMobile"),
-                "state", status, "status", STATUS[Integer.parseInt(status)], "img", images(h.getJSONArray("img")));
+                "paymentMethod", String.valueOf(num(o.getString("payMethod"), 66) - 65),
+                "payMethodName", title(o.getString("payMethod")), "rentMoney", o.getString("rentMoney"),
+                "pledgeMoney", String.valueOf(pledge), "landlordName", l.getString("name"),
+                "state", status, "status", STATUS[Integer.parseInt(status)]);
     }
 
     /** paymentStatus: 1 due (unpaid), 2 paid, 3 not yet due; isdebt 1 when unpaid past its day. */
@@ -931,23 +934,19 @@ public class BackendServer extends NanoHTTPD {
         LocalDate start = LocalDate.parse(st.getString("start")), today = LocalDate.now();
         boolean paid = "1".equals(st.getString("ispay"));
         JSONArray step = seed.getJSONObject("paySteps").getJSONArray(order.getString("payMethod"));
-        return obj("id", st.getString("id"), "orderId", order.getString("id"), "extensiontime", start.toString(),
+        return obj("id", st.getString("id"), "extensiontime", start.toString(),
                 "starttime", start.toString(), "endtime", start.plusMonths(st.getIntValue("months")).minusDays(1).toString(),
-                "payMonth", step.getString(1), "pledgeMonth", step.getString(0), "months", st.getString("months"),
-                "rentMoney", order.getString("rentMoney"),
-                "pledgeMoney", String.valueOf(st.getIntValue("pledgeMonth") * order.getIntValue("rentMoney")),
+                "payMonth", step.getString(1), "pledgeMonth", step.getString(0), "rentMoney", order.getString("rentMoney"),
                 "rentTotalMoney", st.getString("money"), "isdebt", !paid && start.isBefore(today) ? "1" : "0",
                 "paymentStatus", paid ? "2" : start.isAfter(today) ? "3" : "1", "ispay", st.getString("ispay"),
                 "paytime", st.getString("paytime"));
     }
 
     private JSONObject renewalView(JSONObject rn) {
-        boolean paid = "1".equals(rn.getString("ispay"));
-        return obj("id", rn.getString("id"), "orderId", rn.getString("orderID"), "extensiontime", rn.getString("startTime"),
+        return obj("id", rn.getString("id"), "extensiontime", rn.getString("startTime"),
                 "starttime", rn.getString("startTime"), "endtime", rn.getString("endTime"), "month", rn.getString("month"),
                 "rentMoney", orders.get(rn.getString("orderID")).getString("rentMoney"), "rentTotalMoney", rn.getString("money"),
-                "price", rn.getString("money"), "status", rn.getString("ispay"), "ispay", rn.getString("ispay"),
-                "paytime", rn.getString("paytime"), "paymentStatus", paid ? "2" : "1", "isdebt", "0");
+                "price", rn.getString("money"), "status", rn.getString("ispay"), "ispay", rn.getString("ispay"));
     }
 
     /** The member's order with that id (null if it is someone else's). */
@@ -1031,9 +1030,8 @@ public class BackendServer extends NanoHTTPD {
         }
         JSONObject detail = stages.containsKey(id) ? stageView(item, o) : renewalView(item);
         JSONObject view = orderView(o);
-        detail.put("type", stages.containsKey(id) ? "1" : "2");
         detail.putIfAbsent("month", item.getString("months")); // a renewal has its month, a period its months
-        for (String key : new String[]{"blockName", "houseNum", "roomName", "address", "landlordName", "payMethodName"}) {
+        for (String key : new String[]{"blockName", "houseNum", "payMethodName"}) {
             detail.put(key, view.getString(key));
         }
         return json(1, "", detail);
@@ -1046,8 +1044,7 @@ public class BackendServer extends NanoHTTPD {
         if (item == null || ownOrder(r, item.getString("orderID")) == null) {
             return json(0, "订单不存在");
         }
-        return json(1, renewals.containsKey(id) ? "续租申请成功，请及时支付" : "请及时支付", obj("id", id, "money", item.getString("money"),
-                "ispay", item.getString("ispay")));
+        return json(1, renewals.containsKey(id) ? "续租申请成功，请及时支付" : "请及时支付", obj("id", id));
     }
 
     private Response certificate(Request r) {
@@ -1068,17 +1065,16 @@ public class BackendServer extends NanoHTTPD {
     }
 
     /**
-     * houseID (or houseId/id), roomID or roomName (the room's id or title), month, payMethod (66-68 or 1-3),
-     * rentWay, startTime (yyyy-MM-dd, default today), allowance (taken off the first payment). Rent is the
-     * room's price less the 50 yuan online-signing discount; the room is let from now on.
+     * houseID, roomID, month, payMethod (an attribute id), startTime (yyyy-MM-dd), allowance (taken
+     * off the first payment). Rent is the room's price less the 50 yuan online-signing discount; the room is
+     * let from now on.
      */
     private Response createOrder(Request r) {
         JSONObject m = r.member;
-        String houseId = !r.get("houseID").isEmpty() ? r.get("houseID") : !r.get("houseId").isEmpty() ? r.get("houseId") : r.get("id");
-        JSONObject h = houses.get(houseId);
-        JSONObject room = room(h, !r.get("roomID").isEmpty() ? r.get("roomID") : r.get("roomName"));
+        JSONObject h = houses.get(r.get("houseID"));
+        JSONObject room = room(h, r.get("roomID"));
         int month = num(r.get("month"), 0);
-        String pay = attrValue(r.get("payMethod").isEmpty() ? r.get("paymentMethod") : r.get("payMethod"), "13");
+        String pay = attrValue(r.get("payMethod"), "13");
         if (m.getString("name").isEmpty() || m.getString("identify").isEmpty()) {
             return json(0, "请先完善个人资料");
         }
@@ -1095,16 +1091,10 @@ public class BackendServer extends NanoHTTPD {
         if (!h.getJSONArray("pay").contains(pay)) {
             return json(0, "该房源不支持此付款方式");
         }
-        LocalDate start = LocalDate.now();
-        try {
-            start = r.get("startTime").isEmpty() ? start : LocalDate.parse(r.get("startTime"));
-        } catch (Exception e) {
-            return json(0, "起租日期不正确");
-        }
+        LocalDate start = LocalDate.parse(r.get("startTime"));
         int allowance = Math.max(0, Math.min(num(r.get("allowance"), 0), num(m.getString("allowance"), 0)));
         JSONObject order = obj("id", next("order", 1001), "memberID", m.getString("id"), "houseID", h.getString("id"),
                 "roomID", room.getString("id"), "month", month, "payMethod", pay,
-                "rentWay", r.get("rentWay").isEmpty() ? h.getJSONArray("rent").getString(0) : r.get("rentWay"),
                 "rentMoney", num(room.getString("price"), 0) - 50, "startTime", start.toString());
         orders.put(order.getString("id"), order);
         makeStages(order, 0, allowance);
@@ -1113,7 +1103,7 @@ public class BackendServer extends NanoHTTPD {
         JSONObject first = stagesOf(order.getString("id")).get(0);
         message(m.getString("id"), "签约成功", "您已签约" + block(h).getString("title") + h.getString("houseNum") + " "
                 + room.getString("title") + "室，请支付首期房租" + first.getString("money") + "元。");
-        return json(1, "签约成功", obj("id", order.getString("id"), "stageId", first.getString("id"), "money", first.getString("money")));
+        return json(1, "签约成功", obj("id", order.getString("id")));
     }
 
     /** Billing stand-in: reports what is owed; it never takes money (only markPaid does). */
@@ -1131,14 +1121,14 @@ public class BackendServer extends NanoHTTPD {
             return json(0, "订单不存在");
         }
         boolean paid = "1".equals(item.getString("ispay"));
-        return json(1, paid ? "已支付" : "未支付", obj("id", item.getString("id"), "orderId", item.getString("orderID"),
-                "money", item.getString("money"), "ispay", item.getString("ispay"), "paytime", item.getString("paytime")));
+        return json(1, paid ? "已支付" : "未支付", obj("id", item.getString("id"), "money", item.getString("money"),
+                "ispay", item.getString("ispay")));
     }
 
     // ---- helpers used by Pages too ----
 
     JSONObject house(String id) {
-        return id == null ? null : houses.get(id);
+        return houses.get(id);
     }
 
     JSONObject building(JSONObject house) {
@@ -1146,7 +1136,7 @@ public class BackendServer extends NanoHTTPD {
     }
 
     JSONObject order(String id) {
-        JSONObject o = id == null ? null : orders.get(id);
+        JSONObject o = orders.get(id);
         return o == null ? null : orderView(o);
     }
 

@@ -30,16 +30,12 @@ final class Pages {
             return html("领取" + s.subsidy() + "元租房补贴", "<p>在月租客线上签约租房，可领取" + s.subsidy()
                     + "元租房补贴，用于抵扣房租。</p><p>打开月租客，在“领房补”中输入手机号即可领取。</p>");
         }
-        if ("preContractDetail".equals(name)) {
-            return html("签约流程", "<ol><li>选择房间、租期和付款方式</li><li>核对合同信息</li><li>支付首期房租和押金</li>"
-                    + "<li>入住后按期交租</li></ol>");
-        }
         if ("contractDetail".equals(name)) {
             return contract(s, id);
         }
         JSONObject h = s.house(id);
         if (h == null) {
-            return name.matches("facilitiyDetail|areaDetail|blockEnDetail|aroundDetail|houseDetail") ? html("未找到", "<p>房源不存在</p>") : null;
+            return null;
         }
         JSONObject b = s.building(h);
         StringBuilder body = new StringBuilder();
@@ -87,7 +83,7 @@ final class Pages {
     private static String contract(BackendServer s, String id) {
         JSONObject o = s.order(id);
         if (o == null) {
-            return html("未找到", "<p>合同不存在</p>");
+            return null;
         }
         JSONObject m = s.memberById(s.rawOrder(id).getString("memberID"));
         return html("房屋租赁合同", "<p>甲方（出租方）：" + o.getString("landlordName") + "</p><p>乙方（承租方）：" + m.getString("name")

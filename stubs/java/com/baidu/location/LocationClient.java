@@ -15,7 +15,6 @@ import java.util.List;
 public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean started;
 
     public LocationClient(Context context) {
     }
@@ -25,7 +24,6 @@ public class LocationClient {
     }
 
     public void start() {
-        started = true;
         final BDLocation location = new BDLocation(
                 Double.parseDouble(System.getProperty("location.lat", "30.657420")),
                 Double.parseDouble(System.getProperty("location.lng", "104.065840")),
@@ -34,17 +32,10 @@ public class LocationClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!started) {
-                    return;
-                }
                 for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
                     listener.onReceiveLocation(location);
                 }
             }
         });
-    }
-
-    public void stop() {
-        started = false;
     }
 }

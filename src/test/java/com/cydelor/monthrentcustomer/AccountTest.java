@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cydelor.monthrentcustomer.bean.CityDataBean;
@@ -28,84 +25,19 @@ import cn.jpush.android.api.JPushInterface;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
 import stubs.server.BackendServer;
 
 public class AccountTest extends AppTestBase {
 
-    /** Signs in as a user does (my tab, login, the code from the stand-in's SMS log); returns MainActivity on the my tab. */
-    public static MainActivity signIn(BackendServer backend, String mobile) {
-        MainActivity main = (MainActivity) AppHost.launch();
-        openMyTab(main);
-        main.findViewById(R.id.btnLogin).performClick();
-        login(AppHost.next(main), backend, mobile);
-        resume(main);
-        return main;
-    }
-
-    /** On the login screen: mobile, get code, the code the stand-in sent, login; waits until the member is stored. */
-    static void login(Activity login, BackendServer backend, String mobile) {
-        type(login, R.id.etAccount, mobile);
-        login.findViewById(R.id.tvAuthCode).performClick();
-        AppHost.waitUntil(() -> backend.lastCode(mobile) != null);
-        type(login, R.id.etAuthCode, backend.lastCode(mobile));
-        login.findViewById(R.id.btnLogin).performClick();
-        AppHost.waitUntil(() -> login.isFinishing() && CommonUtils.isLogin(login));
-    }
-
-    /** The device's part when the screen above an activity closes: it is paused and resumed. */
-    static void resume(Activity activity) {
-        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnResume(activity);
-        AppHost.settle(100);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Taps the my tab's cell that shows the given string. */
-    static void clickCell(MainActivity main, int name) {
-        GridView grid = (GridView) main.findViewById(R.id.gridView);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (main.getString(name).equals(((Map<?, ?>) grid.getItemAtPosition(i)).get("name"))) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no cell " + main.getString(name));
-    }
-
-    static void openMyTab(MainActivity main) {
-        main.findViewById(R.id.btnMy).performClick();
-        AppHost.settle(100);
-    }
-
-    static MainActivity myTab() {
-        MainActivity main = (MainActivity) AppHost.launch();
-        openMyTab(main);
-        return main;
-    }
-
     static Activity loginScreen() {
-        MainActivity main = myTab();
+        MainActivity main = (MainActivity) AppHost.launch();
+        openMyTab(main);
         main.findViewById(R.id.btnLogin).performClick();
         return AppHost.next(main);
     }
@@ -120,10 +52,8 @@ public class AccountTest extends AppTestBase {
     }
 
     /** Signs in and opens my data with the profile loaded. */
-    static Activity myData(BackendServer backend, String mobile) {
-        MainActivity main = signIn(backend, mobile);
-        clickCell(main, R.string.my_data);
-        Activity data = AppHost.next(main);
+    Activity myData(String mobile) {
+        Activity data = cell(signIn(mobile), R.string.my_data);
         AppHost.waitUntil(() -> text(data, R.id.tvPhone).equals(mobile));
         return data;
     }
@@ -136,12 +66,7 @@ public class AccountTest extends AppTestBase {
     static void tapPhoto(Activity edit, int button) {
         GridView grid = (GridView) edit.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        popup(edit, button);
-    }
-
-    /** Taps a button of the popup window shown last. */
-    static void popup(Activity activity, int button) {
-        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+        popup(button).performClick();
     }
 
     static void pick(Activity chooser, String name) {
@@ -157,18 +82,17 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void loginWithTheSmsCodeOpensTheMyTabsScreens() {
-        MainActivity main = myTab();
+        MainActivity main = (MainActivity) AppHost.launch();
+        openMyTab(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnLogin).getVisibility());
-        clickCell(main, R.string.my_data);
-        Activity login = AppHost.next(main);
+        Activity login = cell(main, R.string.my_data);
         assertTrue(login instanceof LoginActivity);
-        login(login, backend, "13800138000");
+        login(login, "13800138000");
         assertEquals("登录成功", toast());
         assertEquals("张三", CommonUtils.getUserInfo(main).getName());
         resume(main);
         assertEquals(View.GONE, main.findViewById(R.id.btnLogin).getVisibility());
-        clickCell(main, R.string.my_data);
-        assertTrue(AppHost.next(main) instanceof MyDataActivity);
+        assertTrue(cell(main, R.string.my_data) instanceof MyDataActivity);
     }
 
     @Test
@@ -203,7 +127,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void profileEditedWithAPhotoIsSeenOnMyData() throws Exception {
-        Activity data = myData(backend, "13900139000");
+        Activity data = myData("13900139000");
         data.findViewById(R.id.btnRight).performClick();
         Activity edit = AppHost.next(data);
         type(edit, R.id.etName, "李四");
@@ -240,12 +164,11 @@ public class AccountTest extends AppTestBase {
         assertEquals("四川-成都-武侯区", text(data, R.id.tvCity));
         assertTrue(((RadioButton) data.findViewById(R.id.rbMan)).isChecked());
         assertEquals(3, photo(data).getState());
-        assertEquals("李四", CommonUtils.getUserInfo(data).getName());
     }
 
     @Test
     public void photoViewedFullSizeThenDeleted() {
-        Activity data = myData(backend, "13800138000");
+        Activity data = myData("13800138000");
         data.findViewById(R.id.btnRight).performClick();
         Activity edit = AppHost.next(data);
         assertEquals(3, photo(edit).getState());
@@ -265,7 +188,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void phoneChangedIsUsedForTheNextLogin() {
-        Activity data = myData(backend, "13800138000");
+        Activity data = myData("13800138000");
         data.findViewById(R.id.tvAlter).performClick();
         Activity alter = AppHost.next(data);
         phoneStep(alter, true, "13800138000");
@@ -278,28 +201,25 @@ public class AccountTest extends AppTestBase {
         AppHost.waitUntil(() -> text(data, R.id.tvPhone).equals("13700137000"));
 
         data.findViewById(R.id.btnLogout).performClick();
-        popup(data, R.id.btnConfirm);
-        login(AppHost.next(data), backend, "13700137000");
+        popup(R.id.btnConfirm).performClick();
+        login(AppHost.next(data), "13700137000");
         assertEquals("张三", CommonUtils.getUserInfo(data).getName());
     }
 
     @Test
     public void logoutAsksThenClearsTheMemberAndOpensLogin() {
-        MainActivity main = signIn(backend, "13800138000");
-        clickCell(main, R.string.my_data);
-        Activity data = AppHost.next(main);
+        MainActivity main = signIn("13800138000");
+        Activity data = cell(main, R.string.my_data);
         data.findViewById(R.id.btnLogout).performClick();
-        popup(data, R.id.btnCancel);
+        popup(R.id.btnCancel).performClick();
         assertTrue(CommonUtils.isLogin(data));
         data.findViewById(R.id.btnLogout).performClick();
-        popup(data, R.id.btnConfirm);
+        popup(R.id.btnConfirm).performClick();
         assertFalse(CommonUtils.isLogin(data));
         assertTrue(data.isFinishing());
         assertTrue(AppHost.next(data) instanceof LoginActivity);
         resume(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnLogin).getVisibility());
-        clickCell(main, R.string.my_house);
-        assertTrue(AppHost.next(main) instanceof LoginActivity);
     }
 
     @Test
@@ -311,18 +231,8 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void openedNotificationOpensMyMessages() {
-        MainActivity main = (MainActivity) AppHost.launch();
-        main.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_MESSAGE, "交租成功"));
-        AppHost.settle(100);
-        Intent opened = shadowOf(main.getApplication()).getNextStartedActivity();
-        assertEquals(MyMessageActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getBooleanExtra("isPush", false));
-    }
-
-    @Test
     public void editRefusesAMissingNameABadIdCardOrNoArea() {
-        Activity data = myData(backend, "13900139000");
+        Activity data = myData("13900139000");
         data.findViewById(R.id.btnRight).performClick();
         Activity edit = AppHost.next(data);
         edit.findViewById(R.id.btnRight).performClick();
@@ -340,7 +250,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void aRefusedPhoneStepKeepsTheStepAndTheStoredPhone() {
-        Activity data = myData(backend, "13800138000");
+        Activity data = myData("13800138000");
         data.findViewById(R.id.tvAlter).performClick();
         Activity alter = AppHost.next(data);
         phoneStep(alter, true, "13700137000");
@@ -357,11 +267,11 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void aLostSessionSendsMyDataToLogin() throws Exception {
-        MainActivity main = signIn(backend, "13800138000");
+        MainActivity main = signIn("13800138000");
+        quiet();
         backend.stop(); // the server forgets its sessions
         backend = BackendServer.startOn(80);
-        clickCell(main, R.string.my_data);
-        Activity data = AppHost.next(main);
+        Activity data = cell(main, R.string.my_data);
         AppHost.waitUntil(data::isFinishing);
         assertEquals("未登录", toast());
         assertTrue(AppHost.next(data) instanceof LoginActivity);

@@ -1,6 +1,7 @@
 package com.cydelor.monthrentcustomer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,30 +22,18 @@ import com.baidu.mapapi.model.LatLng;
 import com.cydelor.monthrentcustomer.bean.CityDataBean;
 import com.cydelor.monthrentcustomer.bean.FindHouseHouseDataBean;
 import com.cydelor.monthrentcustomer.bean.HouseCommTypeDataBean;
-import com.cydelor.monthrentcustomer.utils.ConstantUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
 
 public class FindBuildTest extends AppTestBase {
-
-    @Before
-    public void startInChengdu() {
-        // the chosen city is kept in statics, which outlive a test
-        ConstantUtils.cityId = "510100";
-        ConstantUtils.cityName = "成都";
-        ConstantUtils.mLat = null;
-        ConstantUtils.mLng = null;
-    }
 
     @Test
     public void buildingListFilteredByAreaAndRent() {
@@ -60,7 +49,7 @@ public class FindBuildTest extends AppTestBase {
         // no house of 春熙路 rents for 3000 or more: the list empties and says so
         pick(filter(main, R.id.btnFindBuildMoney, R.id.listViewPopFindBuildMoney), "3000元以上");
         AppHost.waitUntil(() -> rows(list).isEmpty());
-        assertEquals(main.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.no_data), toast());
     }
 
     @Test
@@ -73,6 +62,7 @@ public class FindBuildTest extends AppTestBase {
         ListView builds = (ListView) search.findViewById(R.id.lvSearchBuild);
         AppHost.waitUntil(() -> rows(builds).equals(Collections.singletonList("青羊新苑")));
         assertTrue(builds.isShown());
+        assertFalse(search.findViewById(R.id.lvSearchHouse).isShown());
     }
 
     @Test
@@ -131,18 +121,14 @@ public class FindBuildTest extends AppTestBase {
         assertEquals("B-301", ((FindHouseHouseDataBean) houses.getItemAtPosition(11)).getHouseNum());
         // a short page was the last one: no more loading
         adapter.getView(adapter.getCount() - 1, null, houses).findViewById(R.id.xlistview_footer_content).performClick();
-        AppHost.settle(500);
+        quiet();
         assertEquals(11, rows(houses).size());
     }
 
     @Test
     public void mapShowsTheCitysBuildingsAroundTheDeviceAndReloads() {
-        Activity main = buildTab();
-        main.findViewById(R.id.btnFindBuildMap).performClick();
-        Activity map = AppHost.next(main);
+        Activity map = openMap();
         BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
-        // the first request's loading dialog closes although the map has moved since
-        AppHost.waitUntil(() -> buildingMarkers(baiduMap).size() == 4 && !ShadowDialog.getLatestDialog().isShowing());
         // the location client is started: the map centres on the device
         assertEquals("30.65742,104.06584", baiduMap.getMapStatus().target.toString());
         assertEquals(30.65742, baiduMap.getLocationData().latitude, 1e-6);
@@ -185,11 +171,8 @@ public class FindBuildTest extends AppTestBase {
 
     @Test
     public void choosingADistrictMovesTheMapAndArrowsStayOnScreen() {
-        Activity main = buildTab();
-        main.findViewById(R.id.btnFindBuildMap).performClick();
-        Activity map = AppHost.next(main);
+        Activity map = openMap();
         BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
-        AppHost.waitUntil(() -> buildingMarkers(baiduMap).size() == 4);
         ListView areas = filter(map, R.id.btnArea, R.id.listViewPopFindHouseAreaArea);
         pick(areas, "成华区");
         pick((ListView) ((View) areas.getParent()).findViewById(R.id.listViewPopFindHouseAreaBussiness), "建设路");
@@ -209,10 +192,24 @@ public class FindBuildTest extends AppTestBase {
         return main;
     }
 
+    /**
+     * Opens the map from the building tab and waits until every request of its start is answered: the first
+     * (with the loading dialog, which closes although the map has moved since) and those of the moves to the
+     * city and to the device, whose answers come in any order and would replace the markers of a later one.
+     */
+    private Activity openMap() {
+        Activity main = buildTab();
+        main.findViewById(R.id.btnFindBuildMap).performClick();
+        Activity map = AppHost.next(main);
+        AppHost.waitUntil(() -> backend.quiet(400) && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, buildingMarkers(((MapView) map.findViewById(R.id.bmapView)).getMap()).size());
+        return map;
+    }
+
     /** Opens a filter popup with its button and returns the list in it. */
     private static ListView filter(Activity activity, int button, int list) {
         activity.findViewById(button).performClick();
-        return (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(list);
+        return (ListView) popup(list);
     }
 
     /** Taps the row showing that name (building, district, business or filter title). */
@@ -248,10 +245,6 @@ public class FindBuildTest extends AppTestBase {
             }
         }
         return points;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void assertMapAt(Activity houseMap, String title, String point) {

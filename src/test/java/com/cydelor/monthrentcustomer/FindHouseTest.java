@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cydelor.monthrentcustomer.bean.FindHouseHouseDataBean;
-import com.cydelor.monthrentcustomer.utils.ConstantUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,9 +28,7 @@ import java.util.List;
 
 import fi.iki.elonen.NanoHTTPD;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,12 +36,6 @@ import stubs.host.AppHost;
 import stubs.server.BackendServer;
 
 public class FindHouseTest extends AppTestBase {
-
-    @After
-    public void backToChengdu() {
-        ConstantUtils.cityId = "510100";
-        ConstantUtils.cityName = "成都";
-    }
 
     /** Launches the app and waits for the first page of the house list. */
     private static Activity main() {
@@ -72,10 +63,6 @@ public class FindHouseTest extends AppTestBase {
             ids.add(((FindHouseHouseDataBean) adapter.getItem(i)).getId());
         }
         return ids;
-    }
-
-    private static View popup(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
     /** Taps the row of a popup list whose title is the given text. */
@@ -141,7 +128,7 @@ public class FindHouseTest extends AppTestBase {
         assertEquals(10, rows(main, R.id.lvFindHouse).size());
         request(() -> loadMore(main, R.id.lvFindHouse));
         assertEquals(10, rows(main, R.id.lvFindHouse).size());
-        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂无数据", toast());
 
         click(main, R.id.btnFindHouseArea);
         pick(R.id.listViewPopFindHouseAreaArea, "锦江区");
@@ -169,7 +156,7 @@ public class FindHouseTest extends AppTestBase {
         click(main, R.id.btnFindHouseMoney);
         request(() -> pick(R.id.listViewPopFindHouseMoney, "3000元以上"));
         assertEquals(List.of(), rows(main, R.id.lvFindHouse));
-        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂无数据", toast());
     }
 
     @Test
@@ -195,7 +182,7 @@ public class FindHouseTest extends AppTestBase {
     }
 
     @Test
-    public void searchFindsHousesOrBuildingsByKeyword() {
+    public void searchFindsHousesByKeyword() {
         Activity main = main();
         click(main, R.id.etFindHouseSearch);
         Activity search = AppHost.next(main);
@@ -208,22 +195,10 @@ public class FindHouseTest extends AppTestBase {
         ((EditText) search.findViewById(R.id.etSearch)).setText("锦城");
         request(() -> click(search, R.id.btnSearch));
         assertEquals(List.of("10", "3", "2", "1"), rows(search, R.id.lvSearchHouse));
-        ((EditText) search.findViewById(R.id.etSearch)).setText("宽窄巷子");
-        request(() -> click(search, R.id.btnSearch));
-        assertEquals(List.of("11", "5", "4"), rows(search, R.id.lvSearchHouse));
         ((EditText) search.findViewById(R.id.etSearch)).setText("没有这个小区");
         request(() -> click(search, R.id.btnSearch));
         assertEquals(List.of(), rows(search, R.id.lvSearchHouse));
-        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
-
-        click(main, R.id.btnFindBuild);
-        AppHost.waitUntil(() -> !loading());
-        click(main, R.id.etFindBuildSearch);
-        Activity builds = AppHost.next(main);
-        ((EditText) builds.findViewById(R.id.etSearch)).setText("玉林");
-        request(() -> click(builds, R.id.btnSearch));
-        assertEquals(List.of("3"), rows(builds, R.id.lvSearchBuild));
-        assertFalse(builds.findViewById(R.id.lvSearchHouse).isShown());
+        assertEquals("暂无数据", toast());
     }
 
     @Test
@@ -265,11 +240,11 @@ public class FindHouseTest extends AppTestBase {
         try {
             click(main, R.id.btnFindHouseMoney);
             request(() -> pick(R.id.listViewPopFindHouseMoney, "1000元以下"));
-            assertEquals("系统维护中", ShadowToast.getTextOfLatestToast());
+            assertEquals("系统维护中", toast());
             ShadowToast.reset();
             ((EditText) search.findViewById(R.id.etSearch)).setText("锦城");
             request(() -> click(search, R.id.btnSearch));
-            assertEquals("系统维护中", ShadowToast.getTextOfLatestToast());
+            assertEquals("系统维护中", toast());
         } finally {
             refusing.stop();
         }

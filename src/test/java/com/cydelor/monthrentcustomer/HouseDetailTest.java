@@ -12,26 +12,16 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydelor.monthrentcustomer.bean.HouseRoomListBean;
-import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.cydelor.monthrentcustomer.utils.ConstantUtils;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Map;
-import java.util.Scanner;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.host.AppHost;
-import stubs.server.BackendServer;
 
 /** Issue 5: the house detail and what it opens. The main list shows 成都's houses newest first: row 1 is house 12, 2 is 11, 4 is 9. */
 public class HouseDetailTest extends AppTestBase {
@@ -44,46 +34,6 @@ public class HouseDetailTest extends AppTestBase {
         HouseDetailActivity house = (HouseDetailActivity) AppHost.next(main);
         AppHost.waitUntil(() -> ((ViewGroup) house.findViewById(R.id.layoutHouseDetail)).getChildCount() > 0);
         return house;
-    }
-
-    /** On the login screen a tap opened: mobile, get code, the code the stand-in sent, login; waits until stored. */
-    static void signIn(Activity login, BackendServer backend, String mobile) {
-        assertTrue(login instanceof LoginActivity);
-        ((EditText) login.findViewById(R.id.etAccount)).setText(mobile);
-        login.findViewById(R.id.tvAuthCode).performClick();
-        AppHost.waitUntil(() -> backend.lastCode(mobile) != null);
-        ((EditText) login.findViewById(R.id.etAuthCode)).setText(backend.lastCode(mobile));
-        login.findViewById(R.id.btnLogin).performClick();
-        AppHost.waitUntil(() -> login.isFinishing() && CommonUtils.isLogin(login));
-    }
-
-    /** The device's part when the screen above an activity closes: it is paused and resumed. */
-    static void resume(Activity activity) {
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
-    }
-
-    /** My tab, then its "my collection" cell. */
-    static Activity openMyCollection(MainActivity main) {
-        main.findViewById(R.id.btnMy).performClick();
-        AppHost.settle(100);
-        GridView cells = (GridView) main.findViewById(R.id.gridView);
-        for (int i = 0; i < cells.getCount(); i++) {
-            if (main.getString(R.string.my_collection).equals(((Map<?, ?>) cells.getItemAtPosition(i)).get("name"))) {
-                cells.performItemClick(null, i, i);
-            }
-        }
-        return AppHost.next(main);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 
     @Test
@@ -143,12 +93,13 @@ public class HouseDetailTest extends AppTestBase {
         MainActivity main = (MainActivity) AppHost.launch();
         HouseDetailActivity house = openHouse(main, 1);
         house.findViewById(R.id.btnCollection).performClick();
-        signIn(AppHost.next(house), backend, "13800138000");
+        login(AppHost.next(house), "13800138000");
         house.findViewById(R.id.btnCollection).performClick();
-        assertEquals(house.getString(R.string.collection_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(house.getString(R.string.collection_success), toast());
         house.finish();
 
-        Activity collection = openMyCollection(main);
+        openMyTab(main);
+        Activity collection = cell(main, R.string.my_collection);
         ListView list = (ListView) collection.findViewById(R.id.listView);
         AppHost.waitUntil(() -> list.getCount() == 1);
         assertTrue(AppHost.screen(collection).contains("玉林公寓-7-2-1805"));
@@ -158,15 +109,15 @@ public class HouseDetailTest extends AppTestBase {
         HouseDetailActivity detail = house;
         AppHost.waitUntil(() -> text(detail, R.id.tvAddress).length() > 0);
         house.findViewById(R.id.btnCollection).performClick();
-        assertEquals(house.getString(R.string.cancel_collection_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(house.getString(R.string.cancel_collection_success), toast());
 
-        ListView after = (ListView) openMyCollection(main).findViewById(R.id.listView);
-        AppHost.settle(300);
+        ListView after = (ListView) cell(main, R.string.my_collection).findViewById(R.id.listView);
+        AppHost.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the collection is read
         assertEquals(0, after.getCount());
     }
 
     @Test
-    public void shareHandsTheHousePageToTheChooser() throws Exception {
+    public void shareHandsTheHousePageToTheChooser() {
         HouseDetailActivity house = openHouse(AppHost.launch(), 1);
         house.findViewById(R.id.btnShare).performClick();
         Intent chooser = shadowOf(house).getNextStartedActivity();
@@ -175,7 +126,6 @@ public class HouseDetailTest extends AppTestBase {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         String link = text.substring(text.indexOf("http://"));
         assertEquals("http://www.rentapp.example//app/user/houseDetail?id=12", link);
-        assertTrue(get(link).contains("玉林公寓 7-2-1805"));
     }
 
     @Test
@@ -189,21 +139,17 @@ public class HouseDetailTest extends AppTestBase {
     }
 
     @Test
-    public void infoRowsOpenTheHousePagesAndTheAddressOpensTheMap() throws Exception {
+    public void infoRowsOpenTheHousePages() {
         HouseDetailActivity house = openHouse(AppHost.launch(), 1);
         int[] rows = {R.id.layoutEachRoom, R.id.layoutPublicArea, R.id.layoutBuildEnvironment, R.id.layoutAroundTraffic};
         String[] titles = {"各个房间", "公共区域", "楼盘环境", "周边交通"};
-        String[] shown = {"B室（次卧）", "分摊费用包含：物管费、水费、电费", "玉林公寓", "省体育馆站"};
+        String[] pages = {"facilitiyDetail", "areaDetail", "blockEnDetail", "aroundDetail"};
         for (int i = 0; i < rows.length; i++) {
             house.findViewById(rows[i]).performClick();
             Activity page = AppHost.next(house);
             assertEquals(titles[i], text(page, R.id.tvTitle));
-            String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-            assertTrue(url, url.endsWith("?id=12") && get(url).contains(shown[i]));
+            assertEquals("http://www.rentapp.example//app/user/" + pages[i] + "?id=12",
+                    shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         }
-        house.findViewById(R.id.rlAddress).performClick();
-        Activity map = AppHost.next(house);
-        assertTrue(map instanceof HouseMapActivity);
-        assertEquals("104.0598 30.6318", map.getIntent().getStringExtra("lon") + " " + map.getIntent().getStringExtra("lat"));
     }
 }

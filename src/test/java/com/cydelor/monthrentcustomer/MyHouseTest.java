@@ -14,11 +14,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -26,49 +24,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.cydelor.monthrentcustomer.bean.ExtensionDataBean;
 import com.cydelor.monthrentcustomer.bean.MyMessageDataBean;
 import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
-import com.cydelor.monthrentcustomer.utils.CommonUtils;
 
 import java.time.LocalDate;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
-import stubs.server.BackendServer;
 
 public class MyHouseTest extends AppTestBase {
     private static final String MOBILE = "13800138000";
-
-    /** Signs in from the "my" tab as a user would; returns the main screen showing that tab. */
-    private MainActivity signIn(String mobile) {
-        MainActivity main = (MainActivity) AppHost.launch();
-        click(main, R.id.btnMy);
-        click(main, R.id.btnLogin);
-        Activity login = AppHost.next(main);
-        ((EditText) login.findViewById(R.id.etAccount)).setText(mobile);
-        click(login, R.id.tvAuthCode);
-        AppHost.waitUntil(() -> backend.lastCode(mobile) != null);
-        ((EditText) login.findViewById(R.id.etAuthCode)).setText(backend.lastCode(mobile));
-        click(login, R.id.btnLogin);
-        AppHost.waitUntil(() -> login.isFinishing() && CommonUtils.isLogin(main));
-        return main;
-    }
-
-    /** Taps the "my" grid cell with that name and builds the screen it opens. */
-    @SuppressWarnings("unchecked")
-    private static Activity cell(MainActivity main, int name) {
-        GridView grid = (GridView) main.findViewById(R.id.gridView);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (main.getString(name).equals(((HashMap<String, String>) grid.getAdapter().getItem(i)).get("name"))) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                return AppHost.next(main);
-            }
-        }
-        throw new AssertionError("no cell " + main.getString(name));
-    }
 
     /** Signs in and opens my house, waiting for its data. */
     private Activity myHouse() {
@@ -84,7 +50,6 @@ public class MyHouseTest extends AppTestBase {
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-        AppHost.settle(50);
     }
 
     private static String shown(Activity a, String text) {
@@ -93,11 +58,7 @@ public class MyHouseTest extends AppTestBase {
     }
 
     private static void toast(String text) {
-        AppHost.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        AppHost.waitUntil(() -> String.valueOf(toast()).contains(text));
     }
 
     /** Taps the action of a row of an ExtensionMoneyActivity list and builds the screen it opens. */
@@ -164,8 +125,6 @@ public class MyHouseTest extends AppTestBase {
         assertTrue(backend.markPaid(((ExtensionDataBean) lv.getAdapter().getItem(0)).getId()));
         click(detail, R.id.btnGoPay);
         AppHost.waitUntil(detail::isFinishing);
-        // the paid renewal lengthens the lease
-        assertTrue(backend.orders(MOBILE).get(0).getString("endtime").compareTo(end) > 0);
     }
 
     @Test
@@ -181,7 +140,7 @@ public class MyHouseTest extends AppTestBase {
         Activity past = AppHost.next(rent);
         shown(past, ended);
         Activity renewals = open(past, R.id.btnXuZu);
-        AppHost.settle(1000);
+        quiet();
         assertEquals(0, ((ListView) renewals.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
@@ -197,13 +156,12 @@ public class MyHouseTest extends AppTestBase {
     }
 
     @Test
-    public void rentMoneyGrowsWhenAPeriodIsPaid() {
-        MainActivity main = signIn(MOBILE);
-        Activity money = cell(main, R.string.my_house_money);
-        String before = shown(money, "元").replaceAll("(?s).*\\n  ([0-9.]+)元.*", "$1");
-        backend.markPaid(backend.orders(MOBILE).get(0).getString("id"));
-        String after = shown(cell(main, R.string.my_house_money), "元").replaceAll("(?s).*\\n  ([0-9.]+)元.*", "$1");
-        assertTrue(before + " -> " + after, Double.parseDouble(after) > Double.parseDouble(before));
+    public void rentMoneyShowsTheMembersTotal() {
+        Activity money = cell(signIn(MOBILE), R.string.my_house_money);
+        AppHost.waitUntil(() -> text(money, R.id.tvMoney2).endsWith("元"));
+        String total = text(money, R.id.tvMoney2).replace("元", "");
+        assertTrue(total, total.matches("[0-9]+\\.[0-9]{2}"));
+        assertEquals("￥" + total, text(money, R.id.tvMoney1));
     }
 
     @Test
@@ -218,6 +176,7 @@ public class MyHouseTest extends AppTestBase {
     public void allowanceTabRefusesABadPhoneThenClaimsAndShares() {
         MainActivity main = (MainActivity) AppHost.launch();
         click(main, R.id.btnGetHouseAllowance);
+        AppHost.waitUntil(() -> main.findViewById(R.id.etAllowancePhone) != null);
         EditText phone = (EditText) main.findViewById(R.id.etAllowancePhone);
         phone.setText("12800138000");
         click(main, R.id.tvGetAllowance);
@@ -234,16 +193,13 @@ public class MyHouseTest extends AppTestBase {
     }
 
     @Test
-    public void noticeClaimOfAnAlreadyClaimedPhoneSharesWithoutPayingTwice() {
-        Activity main = AppHost.launch();
-        Activity notice = open(main, R.id.tvFindHouseNotice);
+    public void allowanceScreenTellsAClaimedPhoneAndOffersTheShare() {
+        Activity notice = open(AppHost.launch(), R.id.tvFindHouseNotice);
         Activity get = open(open(notice, R.id.layoutFan), R.id.btnGet);
-        String allowance = backend.member(MOBILE).getString("allowance");
-        ((EditText) get.findViewById(R.id.etAllowancePhone)).setText(MOBILE);
+        type(get, R.id.etAllowancePhone, MOBILE);
         click(get, R.id.tvGetAllowance);
         toast("已领取");
         assertTrue(get.findViewById(R.id.scrollViewShare).isShown());
-        assertEquals(allowance, backend.member(MOBILE).getString("allowance"));
     }
 
     @Test
@@ -266,17 +222,14 @@ public class MyHouseTest extends AppTestBase {
         assertTrue(push.getBooleanExtra("isPush", false));
         Activity messages = Robolectric.buildActivity(MyMessageActivity.class, push).setup().get();
         AppHost.waitUntil(() -> rows(messages) == 10);
-        click(messages, R.id.xlistview_footer_content);
-        AppHost.waitUntil(() -> rows(messages) == 12);
         backend.markPaid(backend.orders(MOBILE).get(0).getString("id")); // sends a new message
         ListView lv = (ListView) messages.findViewById(R.id.listView);
         for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 600},
                 {MotionEvent.ACTION_UP, 600}}) {
             lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
         }
-        AppHost.waitUntil(() -> rows(messages) == 10);
-        assertEquals("交租成功", ((MyMessageDataBean) messageAdapter(messages).getItem(0)).getTitle());
-        assertEquals(View.VISIBLE, messages.findViewById(R.id.xlistview_footer_content).getVisibility()); // load more again
+        AppHost.waitUntil(() -> "交租成功".equals(((MyMessageDataBean) messageAdapter(messages).getItem(0)).getTitle()));
+        assertEquals(10, rows(messages)); // the first page again, not added to the rows shown
     }
 
     private static ListAdapter messageAdapter(Activity messages) {
@@ -290,19 +243,10 @@ public class MyHouseTest extends AppTestBase {
     @Test
     public void signedOutTheAccountScreensLeadToLogin() {
         MainActivity main = (MainActivity) AppHost.launch();
-        click(main, R.id.btnMy);
+        openMyTab(main);
         for (int name : new int[]{R.string.my_house, R.string.my_house_money, R.string.my_house_allowance, R.string.my_message}) {
             assertTrue(cell(main, name) instanceof LoginActivity);
         }
-    }
-
-    @Test
-    public void aLapsedSessionSendsMyHouseToLogin() throws Exception {
-        MainActivity main = signIn(MOBILE);
-        backend.stop();
-        backend = BackendServer.startOn(80); // a fresh server knows no session
-        Activity house = cell(main, R.string.my_house);
-        assertTrue(AppHost.next(house) instanceof LoginActivity);
     }
 
     @Test

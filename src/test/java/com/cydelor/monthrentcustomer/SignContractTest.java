@@ -1,10 +1,8 @@
 package com.cydelor.monthrentcustomer;
 
-import static com.cydelor.monthrentcustomer.HouseDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -19,7 +17,6 @@ import com.cydelor.monthrentcustomer.wxpay.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
 
@@ -30,7 +27,7 @@ public class SignContractTest extends AppTestBase {
     private SignContractActivity openSigning(int row, String mobile) {
         HouseDetailActivity house = HouseDetailTest.openHouse(AppHost.launch(), row);
         house.findViewById(R.id.llSignConstract).performClick();
-        HouseDetailTest.signIn(AppHost.next(house), backend, mobile);
+        login(AppHost.next(house), mobile);
         house.findViewById(R.id.llSignConstract).performClick();
         return (SignContractActivity) AppHost.next(house);
     }
@@ -43,8 +40,7 @@ public class SignContractTest extends AppTestBase {
     /** Taps a choice row and then an item of the list its pop-up shows. */
     private static void choose(Activity sign, int row, int list, int position) {
         sign.findViewById(row).performClick();
-        ListView items = (ListView) shadowOf(sign.getApplication()).getLatestPopupWindow().getContentView().findViewById(list);
-        items.performItemClick(null, position, position);
+        ((ListView) popup(list)).performItemClick(null, position, position);
     }
 
     @Test
@@ -52,8 +48,8 @@ public class SignContractTest extends AppTestBase {
         HouseDetailActivity house = HouseDetailTest.openHouse(AppHost.launch(), 4); // house 9: A 1250 free, B let; shared fee 220
         ((GridView) house.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
         house.findViewById(R.id.llSignConstract).performClick();
-        assertEquals(house.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
-        HouseDetailTest.signIn(AppHost.next(house), backend, "13800138000");
+        assertEquals(house.getString(R.string.no_login), toast());
+        login(AppHost.next(house), "13800138000");
         String included = text(house, R.id.tvShareContent) + " " + text(house, R.id.tvPayWay);
         int pays = ConstantUtils.payWayList.size();
         house.findViewById(R.id.llSignConstract).performClick();
@@ -85,7 +81,7 @@ public class SignContractTest extends AppTestBase {
         result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.waitUntil(sign::isFinishing);
 
-        HouseDetailTest.resume(house);
+        resume(house);
         ViewGroup rooms = (ViewGroup) house.findViewById(R.id.layoutHouseDetail);
         AppHost.waitUntil(() -> ((TextView) rooms.getChildAt(0).findViewById(R.id.tvRoomState)).getText().equals(house.getString(R.string.already_rent)));
         assertFalse(SignContractActivity.isCreateOrder);
@@ -97,9 +93,9 @@ public class SignContractTest extends AppTestBase {
     public void incompleteProfileLeadsToProfileEditing() {
         HouseDetailActivity house = HouseDetailTest.openHouse(AppHost.launch(), 4);
         house.findViewById(R.id.llSignConstract).performClick();
-        HouseDetailTest.signIn(AppHost.next(house), backend, "13900139000");
+        login(AppHost.next(house), "13900139000");
         house.findViewById(R.id.llSignConstract).performClick();
-        assertEquals(house.getString(R.string.no_my_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(house.getString(R.string.no_my_data), toast());
         Activity edit = AppHost.next(house);
         assertTrue(edit instanceof EditMyDataActivity);
         assertTrue(edit.getIntent().getBooleanExtra("isGet", false));
@@ -122,15 +118,15 @@ public class SignContractTest extends AppTestBase {
                 {R.id.tvMonth, R.id.listViewPopRent, 0}, {R.id.layoutFirstPayWay, R.id.listViewPopPay, 1}};
         for (int i = 0; i < asks.length; i++) {
             sign.findViewById(R.id.btnNextStep).performClick();
-            assertEquals(sign.getString(asks[i]), ShadowToast.getTextOfLatestToast());
+            assertEquals(sign.getString(asks[i]), toast());
             choose(sign, choices[i][0], choices[i][1], choices[i][2]);
         }
         sign.findViewById(R.id.btnNextStep).performClick();
         // 押一付三 on a one-month lease: the first period is that month, as the server bills it
         assertTrue(text(sign, R.id.tvConstract).contains("首期应付金额为4500元，其中押金为2250元，租金为2250元，分摊费0元"));
         sign.findViewById(R.id.btnSecodePay).performClick();
-        assertEquals(sign.getString(R.string.please_check_order_list), ShadowToast.getTextOfLatestToast());
-        AppHost.settle(300);
+        assertEquals(sign.getString(R.string.please_check_order_list), toast());
+        quiet();
         assertEquals(0, ordersFor("10"));
     }
 }

@@ -22,7 +22,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
 
@@ -37,7 +36,7 @@ public class StartTest extends AppTestBase {
         assertEquals("1450000000#1460000000", new String(Files.readAllBytes(times.toPath()), "UTF-8"));
 
         main.findViewById(R.id.btnFindBuild).performClick();
-        AppHost.settle(200);
+        AppHost.waitUntil(() -> main.findViewById(R.id.lvFindBuild) != null);
         assertTrue(main.findViewById(R.id.btnFindBuild).isSelected());
         assertFalse(main.findViewById(R.id.btnFindHouse).isSelected());
         assertTrue(main.findViewById(R.id.lvFindBuild).isShown());
@@ -52,7 +51,7 @@ public class StartTest extends AppTestBase {
         db.execSQL("UPDATE xg_area SET name=? WHERE id=?", new String[]{"local", "11"});
         db.close();
         AppHost.launch();
-        AppHost.settle(1000);
+        quiet();
         // with the stored times the server sends nothing newer, so the local row stays as it is
         assertEquals("local", SQLite.getBusinessName(main, "11"));
     }
@@ -60,7 +59,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void versionDialogOnlyForANewerVersion() {
         AppHost.launch();
-        AppHost.settle(1000);
+        quiet();
         assertFalse(updateDialogShown());
         backend.setVersion("2", "0");
         AppHost.launch();
@@ -83,8 +82,7 @@ public class StartTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(main.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.settle(100);
-        assertTrue(main.isFinishing());
+        AppHost.waitUntil(main::isFinishing);
     }
 
     @Test
@@ -92,9 +90,9 @@ public class StartTest extends AppTestBase {
         backend.stop();
         Activity main = AppHost.launch();
         // the house list's request is refused: the network text, not the exception's
-        AppHost.waitUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.waitUntil(() -> "网络异常".equals(toast()));
         // a reply with a known status and no message shows that status's text
         HttpRequestResult.parseError(main, "{\"status\":3,\"message\":\"\"}");
-        assertEquals("登录异常", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录异常", toast());
     }
 }

@@ -16,10 +16,6 @@ public class Marker {
         return options.position;
     }
 
-    public BitmapDescriptor getIcon() {
-        return options.icon;
-    }
-
     public int getZIndex() {
         return options.zIndex;
     }

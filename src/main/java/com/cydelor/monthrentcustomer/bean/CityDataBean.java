@@ -31,16 +31,8 @@ public class CityDataBean {
         this.name = name;
     }
 
-    public String getPid() {
-        return pid;
-    }
-
     public void setPid(String pid) {
         this.pid = pid;
-    }
-
-    public String getLevelType() {
-        return levelType;
     }
 
     public void setLevelType(String levelType) {
@@ -55,24 +47,12 @@ public class CityDataBean {
         this.pinyin = pinyin;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
     }
 
-    public String getLat() {
-        return lat;
-    }
-
     public void setLat(String lat) {
         this.lat = lat;
-    }
-
-    public String getLng() {
-        return lng;
     }
 
     public void setLng(String lng) {

@@ -4,18 +4,9 @@ package com.cydelor.monthrentcustomer.bean;
  * One rent payment record.
  */
 public class ExtensionRecordDataBean {
-    private String id;
     private String month;   //续租月数
     private String price;   //金额
     private String status;   //状态
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getMonth() {
         return month;

@@ -29,16 +29,8 @@ public class HouseCommTypeDataBean {
         this.title = title;
     }
 
-    public String getTagID() {
-        return tagID;
-    }
-
     public void setTagID(String tagID) {
         this.tagID = tagID;
-    }
-
-    public String getIsChecked() {
-        return isChecked;
     }
 
     public void setIsChecked(String isChecked) {

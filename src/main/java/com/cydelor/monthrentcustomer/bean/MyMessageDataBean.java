@@ -4,18 +4,9 @@ package com.cydelor.monthrentcustomer.bean;
  * One message.
  */
 public class MyMessageDataBean {
-    private String id;
     private String title;   //标题
     private String content;   //内容
     private String addtime;   //时间
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getTitle() {
         return title;

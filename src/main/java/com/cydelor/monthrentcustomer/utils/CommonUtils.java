@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -197,11 +196,7 @@ public class CommonUtils {
 	 * 满屏宽图片的高度(宽:高 = 4:3)
 	 */
 	public static int getImageHeight() {
-		int width = ConstantUtils.screenWidth;
-		if (width <= 0) {
-			width = Resources.getSystem().getDisplayMetrics().widthPixels;
-		}
-		return width * 3 / 4;
+		return ConstantUtils.screenWidth * 3 / 4;
 	}
 
 	/**
@@ -234,20 +229,15 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 附近: 第一项(不限)id为"-1", 其余id为距离(米), 如"500米"为"500", "1.5公里"为"1500"
+	 * 附近: 第一项(不限)id为"-1", 其余id为距离(米), 如"500米"为"500"
 	 */
 	public static List<HouseCommTypeDataBean> getFiltrateNear(Context context) {
 		List<HouseCommTypeDataBean> list = getFiltrate(context,
 				context.getResources().getStringArray(R.array.near_array));
 		for (int i = 1; i < list.size(); i++) {
-			String title = list.get(i).getTitle();
-			List<String> numbers = getNumbers(title);
+			List<String> numbers = getNumbers(list.get(i).getTitle());
 			if (numbers.size() > 0) {
-				double distance = Double.parseDouble(numbers.get(0));
-				if (title.contains("公里") || title.contains("千米") || title.toLowerCase().contains("km")) {
-					distance = distance * 1000;
-				}
-				list.get(i).setId(String.valueOf((int) distance));
+				list.get(i).setId(numbers.get(0));
 			}
 		}
 		return list;
@@ -300,7 +290,7 @@ public class CommonUtils {
 	private static List<String> getNumbers(String str) {
 		List<String> numbers = new ArrayList<String>();
 		if (!TextUtils.isEmpty(str)) {
-			Matcher matcher = Pattern.compile("\\d+(\\.\\d+)?").matcher(str);
+			Matcher matcher = Pattern.compile("\\d+").matcher(str);
 			while (matcher.find()) {
 				numbers.add(matcher.group());
 			}

@@ -60,10 +60,6 @@ public class XListViewHeader extends LinearLayout {
 		mState = state;
 	}
 
-	public int getState() {
-		return mState;
-	}
-
 	public void setVisibleHeight(int height) {
 		if (height < 0) {
 			height = 0;
