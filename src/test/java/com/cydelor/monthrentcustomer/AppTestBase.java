@@ -41,10 +41,27 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws InterruptedException {
         // answers still under way would otherwise reach the looper while the next test sets up
         quiet();
+        stopAppThreads();
         backend.stop();
+    }
+
+    /**
+     * Ends the app's own threads that outlive a test (the 60 s code countdowns, the push-id poll): a
+     * message they post while the next test sets up runs before Robolectric has an ActivityThread.
+     */
+    private static void stopAppThreads() throws InterruptedException {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.cydelor.monthrentcustomer.")) {
+                    thread.getKey().interrupt();
+                    thread.getKey().join(5000);
+                    break;
+                }
+            }
+        }
     }
 
     /** Runs the main looper until the backend has had nothing to answer for a while (nothing more is on its way). */
