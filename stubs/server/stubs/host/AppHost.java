@@ -14,6 +14,7 @@ import com.cydelor.monthrentcustomer.LoadingActivity;
 
 import stubs.server.BackendServer;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -33,6 +34,8 @@ public class AppHost {
 
     /** Launches LoadingActivity (and the service it starts), waits out the splash and returns the activity it opens. */
     public static Activity launch() {
+        // the device's storage root, which the app writes to by its path (/sdcard/Download/): made where this machine lacks it
+        new File("/sdcard").mkdirs();
         Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         Intent service = shadowOf(splash).getNextStartedService();
         try {

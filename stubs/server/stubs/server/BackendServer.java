@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -380,6 +382,9 @@ public class BackendServer extends NanoHTTPD {
             if (path.startsWith("/app/")) {
                 return route(path, req);
             }
+            if (path.equals(URI.create(version.getString("apkurl")).getPath())) {
+                return appPackage();
+            }
             if (path.matches("(?i).*\\.(jpg|jpeg|png|gif|bmp|webp)$")) {
                 byte[] bytes = uploads.get(path.substring(1));
                 return bytes != null ? newFixedLengthResponse(Response.Status.OK, "image/jpeg", new ByteArrayInputStream(bytes), bytes.length)
@@ -390,6 +395,19 @@ public class BackendServer extends NanoHTTPD {
             e.printStackTrace();
             return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, String.valueOf(e));
         }
+    }
+
+    /**
+     * The newer version's package: the resource package that this build makes (android_resource_apk in
+     * test_config.properties), sent with its length. It is not signed as the installed app.
+     */
+    private Response appPackage() throws IOException {
+        Properties config = new Properties();
+        try (InputStream in = getClass().getResourceAsStream("/com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        byte[] bytes = Files.readAllBytes(new File(config.getProperty("android_resource_apk")).toPath());
+        return newFixedLengthResponse(Response.Status.OK, "application/vnd.android.package-archive", new ByteArrayInputStream(bytes), bytes.length);
     }
 
     /** One request: its parameters, uploaded files and the session's member (null when not logged in). */

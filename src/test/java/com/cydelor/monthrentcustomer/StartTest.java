@@ -1,8 +1,11 @@
 package com.cydelor.monthrentcustomer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,9 +20,12 @@ import com.cydelor.monthrentcustomer.sqlite.SQLite;
 import com.cydelor.monthrentcustomer.utils.FileUtils;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,13 +63,46 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void versionDialogOnlyForANewerVersion() {
+    public void versionDialogOnlyForANewerVersionAndCancelDownloadsNothing() {
         AppHost.launch();
         quiet();
         assertFalse(updateDialogShown());
         backend.setVersion("2", "0");
+        File apk = downloadedPackage();
+        apk.delete();
         AppHost.launch();
         AppHost.waitUntil(StartTest::updateDialogShown);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        quiet();
+        assertFalse(updateDialogShown());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(apk.exists());
+    }
+
+    @Test
+    public void confirmedUpdateDownloadsThePackageAndStopsAtTheInstallCheck() throws Exception {
+        backend.setVersion("3", "0");
+        File apk = downloadedPackage();
+        apk.delete();
+        Activity main = AppHost.launch();
+        AppHost.waitUntil(StartTest::updateDialogShown);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        AppHost.waitUntil(() -> !progress.isShowing());
+        quiet();
+        assertEquals(100, progress.getProgress());
+        try (InputStream served = new URL("http://www.rentapp.example/download/monthrentcustomer.apk").openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
+        } finally {
+            apk.delete();
+        }
+        // the package is not signed as the installed app, so the installer does not open
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    private static File downloadedPackage() {
+        return new File("/sdcard/Download/" + RuntimeEnvironment.getApplication().getString(R.string.app_name) + ".apk");
     }
 
     private static boolean updateDialogShown() {
