@@ -10,13 +10,17 @@ import fi.iki.elonen.NanoHTTPD;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -31,6 +35,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.KeyManagerFactory;
+
 /**
  * Stand-in for the app's own backend (the server behind www.rent-service.example and the image and page
  * hosts the app names), which cannot be had here. An HTTP server on 127.0.0.1 (port 80 by default) holding
@@ -38,11 +44,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * that data. It also stands in for the SMS gateway (codes are printed to the log and readable through
  * {@link #lastCode}) and for billing: /app/pay/pay never takes money, only {@link #markPaid} does.
  * JSON replies start with {"status":N, as HttpRequestResult expects; 1 = ok, 2 = no data, 3 = not logged
- * in, 0 = refused (with the reason in message).
+ * in, 0 = refused (with the reason in message). * The app's own host is served over TLS only, on port 443, with the key in the store that the JVMs running
+ * the app trust (javax.net.ssl.trustStore, made by the build); over plain HTTP that host is refused.
  */
 public class BackendServer extends NanoHTTPD {
     public static final String IMAGE_HOST = "http://www.house-images.example/";
-    private static final String REGEXP_PHONE = "^0{0,1}(13[0-9]|14[7]|15[^4]|17[7]|18[0-9])[0-9]{8}$";
+    private static final String API_HOST = "www.rent-service.example";
+    private static final String REGEXP_PHONE = "^0{0,1}(13[0-9]|14[5-9]|15[^4]|16[2567]|17[0-8]|18[0-9]|19[0-9])[0-9]{8}$";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     private final JSONObject seed;
@@ -62,6 +70,7 @@ public class BackendServer extends NanoHTTPD {
     private final AtomicInteger busy = new AtomicInteger();
     private volatile long lastServed;
     private JSONObject version;
+    private NanoHTTPD secure;
 
     public BackendServer(int port) throws IOException {
         this(port, new File("stubs/server/seed.json"));
@@ -78,6 +87,42 @@ public class BackendServer extends NanoHTTPD {
         BackendServer server = new BackendServer(port);
         server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
         return server;
+    }
+
+    /** Starts the plain server and its TLS twin on port 443, which gives the same answers. */
+    @Override
+    public void start(int timeout, boolean daemon) throws IOException {
+        super.start(timeout, daemon);
+        secure = new NanoHTTPD("127.0.0.1", 443) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return BackendServer.this.serve(session, true);
+            }
+        };
+        secure(secure).start(timeout, daemon);
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        if (secure != null) {
+            secure.stop();
+        }
+    }
+
+    /** Makes a server speak TLS with the key of the store named by javax.net.ssl.trustStore; returns it. */
+    public static NanoHTTPD secure(NanoHTTPD server) throws IOException {
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            server.makeSecure(NanoHTTPD.makeSSLSocketFactory(store, keys), null);
+            return server;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     // ---- test API ----
@@ -113,6 +158,12 @@ public class BackendServer extends NanoHTTPD {
     public synchronized void setVersion(String versionCode, String isupdate) {
         version.put("version", versionCode);
         version.put("isupdate", isupdate);
+    }
+
+    /** The same, with the address of its package (served at that address's path). */
+    public synchronized void setVersion(String versionCode, String isupdate, String apkurl) {
+        setVersion(versionCode, isupdate);
+        version.put("apkurl", apkurl);
     }
 
     /** The member with that mobile (live record: name, identify, sex, img, allowance ...), or null. */
@@ -321,18 +372,33 @@ public class BackendServer extends NanoHTTPD {
         return k >= 1 && k <= ids.size() ? ids.get(k - 1) : "none";
     }
 
-    /** Lowest (max: highest) price of the free rooms; of all rooms when every room is let. */
-    private static int rent(JSONObject house, boolean max) {
-        int free = max ? Integer.MIN_VALUE : Integer.MAX_VALUE, any = free;
+    /**
+     * Lowest (max: highest) price of the free rooms, as the room gives it (cents too); of all rooms when
+     * every room is let; null when no room has a price.
+     */
+    private static String rent(JSONObject house, boolean max) {
+        String free = null, any = null;
         for (Object o : house.getJSONArray("rooms")) {
             JSONObject r = (JSONObject) o;
-            int price = Integer.parseInt(r.getString("price"));
-            any = max ? Math.max(any, price) : Math.min(any, price);
+            String price = r.getString("price");
+            any = pick(any, price, max);
             if ("0".equals(r.getString("isrent"))) {
-                free = max ? Math.max(free, price) : Math.min(free, price);
+                free = pick(free, price, max);
             }
         }
-        return free == Integer.MAX_VALUE || free == Integer.MIN_VALUE ? any : free;
+        return free != null ? free : any;
+    }
+
+    /** Of two prices, either of which may be missing, the higher (max) or the lower. */
+    private static String pick(String a, String b, boolean max) {
+        if (a == null || a.isEmpty()) {
+            return b == null || b.isEmpty() ? null : b;
+        }
+        if (b == null || b.isEmpty()) {
+            return a;
+        }
+        int c = new BigDecimal(b).compareTo(new BigDecimal(a));
+        return (max ? c > 0 : c < 0) ? b : a;
     }
 
     private static boolean hasFreeRoom(JSONObject house) {
@@ -358,6 +424,13 @@ public class BackendServer extends NanoHTTPD {
 
     @Override
     public Response serve(IHTTPSession session) {
+        return serve(session, false);
+    }
+
+    private Response serve(IHTTPSession session, boolean tls) {
+        if (!tls && String.valueOf(session.getHeaders().get("host")).startsWith(API_HOST)) {
+            return newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT, API_HOST + " is served over HTTPS only");
+        }
         busy.incrementAndGet();
         try {
             synchronized (this) {
@@ -401,7 +474,7 @@ public class BackendServer extends NanoHTTPD {
      * The newer version's package: the resource package that this build makes (android_resource_apk in
      * test_config.properties), sent with its length. It is not signed as the installed app.
      */
-    private Response appPackage() throws IOException {
+    protected Response appPackage() throws IOException {
         Properties config = new Properties();
         try (InputStream in = getClass().getResourceAsStream("/com/android/tools/test_config.properties")) {
             config.load(in);
@@ -591,7 +664,7 @@ public class BackendServer extends NanoHTTPD {
         JSONObject b = block(h);
         return obj("id", h.getString("id"), "blockName", b.getString("title"), "houseNum", h.getString("houseNum"),
                 "districtName", name(cities, b.getString("districtID")), "areaName", name(areas, b.getString("areaID")),
-                "finalRentMoney", String.valueOf(rent(h, false)), "room", h.getString("room"), "area", h.getString("area"),
+                "finalRentMoney", rent(h, false), "room", h.getString("room"), "area", h.getString("area"),
                 "renttype", h.getString("renttype"), "sex", h.getString("sex"), "img", images(h.getJSONArray("img")));
     }
 
@@ -608,7 +681,7 @@ public class BackendServer extends NanoHTTPD {
                 || !(v = r.filter("payMethod")).isEmpty() && !h.getJSONArray("pay").contains(attrValue(v, "13"))) {
             return false;
         }
-        int price = rent(h, false);
+        double price = num(rent(h, false), 0.0);
         if (!r.filter("minPrice").isEmpty() && price < num(r.get("minPrice"), 0)
                 || !r.filter("maxPrice").isEmpty() && price > num(r.get("maxPrice"), Integer.MAX_VALUE)) {
             return false;
@@ -670,7 +743,7 @@ public class BackendServer extends NanoHTTPD {
                 items.add(row);
             }
             row.put("houseCount", String.valueOf(num(row.getString("houseCount"), 0) + 1));
-            row.put("finalRentMoney", String.valueOf(Math.min(num(row.getString("finalRentMoney"), 0), rent(h, false))));
+            row.put("finalRentMoney", pick(row.getString("finalRentMoney"), rent(h, false), false));
             row.put("addtime", String.valueOf(Math.max(num(row.getString("addtime"), 0L), num(item.getString("addtime"), 0L))));
         }
         sort(items, r.get("order"));
@@ -683,7 +756,7 @@ public class BackendServer extends NanoHTTPD {
     /** order (sort_array): 0 newest first, 1 rent low to high, 2 rent high to low, 3 area small to large, 4 area large to small. */
     private static void sort(List<JSONObject> items, String order) {
         Comparator<JSONObject> newest = Comparator.comparingLong((JSONObject o) -> num(o.getString("addtime"), 0L)).reversed();
-        Comparator<JSONObject> rent = Comparator.comparingInt(o -> num(o.getString("finalRentMoney"), 0));
+        Comparator<JSONObject> rent = Comparator.comparingDouble(o -> num(o.getString("finalRentMoney"), 0.0));
         Comparator<JSONObject> area = Comparator.comparingInt(o -> num(o.getString("area"), 0));
         switch (order) {
             case "1": items.sort(rent.thenComparing(newest)); break;
@@ -778,16 +851,15 @@ public class BackendServer extends NanoHTTPD {
         }
         return json(1, "", obj("address", b.getString("address"), "area", h.getString("area"), "decorate", h.getString("decorate"),
                 "floorNum", h.getString("floorNum"), "floorTotalNum", h.getString("floorTotalNum"), "orientation", h.getString("orientation"),
-                "lng", b.getString("lng"), "lat", b.getString("lat"), "minRentMoney", String.valueOf(rent(h, false)),
-                "maxRentMoney", String.valueOf(rent(h, true)), "sharePrice", h.getString("sharePrice"), "room", h.getString("room"),
+                "lng", b.getString("lng"), "lat", b.getString("lat"), "minRentMoney", rent(h, false),
+                "maxRentMoney", rent(h, true), "sharePrice", h.getString("sharePrice"), "room", h.getString("room"),
                 "renttype", h.getString("renttype"), "sex", h.getString("sex"), "num", h.getString("houseNum"),
                 "manageName", b.getString("manageName"), "manageMobile", b.getString("manageMobile"),
                 "manageImage", abs(b.getString("manageImage")), "landlordID", l.getString("id"), "landlordName", l.getString("name"),
                 "identify", h.getString("identify"), "landlordMobile", l.getString("mobile"), "landlordImage", abs(l.getString("image")),
                 "departmentName", b.getString("departmentName"), "landlordPhone", l.getString("phone"), "tagAttrList", tagList,
                 "payAttrList", attrList("13", h.getJSONArray("pay")), "rentAttrList", attrList("4", h.getJSONArray("rent")),
-                // a house without a shared fee has nothing included in one (the app then shows 无)
-                "containAttrList", attrList("14", h.getString("sharePrice").isEmpty() ? new JSONArray() : h.getJSONArray("contain")),
+                "containAttrList", attrList("14", h.getJSONArray("contain")),
                 "img", images(h.getJSONArray("img")),
                 "roomList", rooms));
     }

@@ -18,6 +18,7 @@ import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
+import com.cydelor.monthrentcustomer.utils.ConstantUtils;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
@@ -124,7 +125,7 @@ public class AlterPhoneActivity extends Activity {
 		if (TextUtils.isEmpty(etFirstAccount.getText().toString().trim())) {
 			CommonUtils.showToast(this, getString(R.string.please_input_phone));
 		} else if (!CommonUtils.validInput(etFirstAccount.getText().toString()
-				.trim(), "^0{0,1}(13[0-9]|14[7]|15[^4]|17[7]|18[0-9])[0-9]{8}$")) {
+				.trim(), ConstantUtils.REGEXP_PHONE)) {
 			CommonUtils.showToast(this, getString(R.string.phone_error));
 		} else if (TextUtils.isEmpty(etFirstAuthCode.getText().toString()
 				.trim())) {
@@ -142,7 +143,7 @@ public class AlterPhoneActivity extends Activity {
 		if (TextUtils.isEmpty(etFirstAccount.getText().toString().trim())) {
 			CommonUtils.showToast(this, getString(R.string.please_input_phone));
 		} else if (!CommonUtils.validInput(etFirstAccount.getText().toString()
-				.trim(), "^0{0,1}(13[0-9]|14[7]|15[^4]|17[7]|18[0-9])[0-9]{8}$")) {
+				.trim(), ConstantUtils.REGEXP_PHONE)) {
 			CommonUtils.showToast(this, getString(R.string.phone_error));
 		} else {
 			// The countdown starts before the request is sent and does not depend on its result,
@@ -197,7 +198,7 @@ public class AlterPhoneActivity extends Activity {
 					// Counts down from the current value, one message per second, so a full run
 					// takes about 60 seconds and ends with message 1, which re-enables the button
 					// and resets the count to 60.
-					while (secondsFirst > 0) {
+					while (secondsFirst > 0 && !isFinishing()) { // 离开界面后停止计时
 						secondsFirst--;
 						handler.sendEmptyMessage(0);
 						Thread.sleep(1000);
@@ -214,7 +215,7 @@ public class AlterPhoneActivity extends Activity {
 		if (TextUtils.isEmpty(etSecondAccount.getText().toString().trim())) {
 			CommonUtils.showToast(this, getString(R.string.please_input_phone));
 		} else if (!CommonUtils.validInput(etSecondAccount.getText().toString()
-				.trim(), "^0{0,1}(13[0-9]|14[7]|15[^4]|17[7]|18[0-9])[0-9]{8}$")) {
+				.trim(), ConstantUtils.REGEXP_PHONE)) {
 			CommonUtils.showToast(this, getString(R.string.phone_error));
 		} else if (TextUtils.isEmpty(etSecondAuthCode.getText().toString()
 				.trim())) {
@@ -229,7 +230,7 @@ public class AlterPhoneActivity extends Activity {
 		if (TextUtils.isEmpty(etSecondAccount.getText().toString().trim())) {
 			CommonUtils.showToast(this, getString(R.string.please_input_phone));
 		} else if (!CommonUtils.validInput(etSecondAccount.getText().toString()
-				.trim(), "^0{0,1}(13[0-9]|14[7]|15[^4]|17[7]|18[0-9])[0-9]{8}$")) {
+				.trim(), ConstantUtils.REGEXP_PHONE)) {
 			CommonUtils.showToast(this, getString(R.string.phone_error));
 		} else {
 			remainTimeSecond();
@@ -244,7 +245,7 @@ public class AlterPhoneActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					while (secondsSecond > 0) {
+					while (secondsSecond > 0 && !isFinishing()) { // 离开界面后停止计时
 						secondsSecond--;
 						handler.sendEmptyMessage(2);
 						Thread.sleep(1000);
@@ -412,9 +413,9 @@ public class AlterPhoneActivity extends Activity {
 			}
 			ret = true;
 		} else {
-			// Keys other than back go to onKeyDown rather than onKeyUp, and the result of that
+			// Keys other than back go to the superclass's onKeyUp, and the result of that
 			// call is returned.
-			ret = super.onKeyDown(keyCode, event);
+			ret = super.onKeyUp(keyCode, event);
 		}
 		return ret;
 	}

@@ -185,11 +185,11 @@ public class BuildDetailActivity extends FragmentActivity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean ret = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The back key always closes this screen, and other keys go to onKeyDown.
+			// The back key always closes this screen, and other keys go to the superclass's onKeyUp.
 			finish();
 			ret = true;
 		} else {
-			ret = super.onKeyDown(keyCode, event);
+			ret = super.onKeyUp(keyCode, event);
 		}
 		return ret;
 	}

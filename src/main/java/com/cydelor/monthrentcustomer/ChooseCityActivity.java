@@ -182,8 +182,8 @@ public class ChooseCityActivity extends Activity {
 			finish();
 			return true;
 		}
-		// Keys other than back are handed to onKeyDown, not onKeyUp.
-		return super.onKeyDown(keyCode, event);
+		// Keys other than back are handed to the superclass's onKeyUp.
+		return super.onKeyUp(keyCode, event);
 	}
 
 }

@@ -191,7 +191,7 @@ public class ChooseProvinceActivity extends Activity {
 			finish();
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 }

@@ -701,8 +701,8 @@ public class EditMyDataActivity extends Activity {
 				this.finish();
 			}
 		} else {
-			// Keys other than back fall through to the superclass's onKeyDown handling.
-			return super.onKeyDown(keyCode, event);
+			// Keys other than back fall through to the superclass's onKeyUp handling.
+			return super.onKeyUp(keyCode, event);
 		}
 		return true;
 	}

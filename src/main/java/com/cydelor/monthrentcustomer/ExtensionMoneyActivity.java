@@ -256,6 +256,6 @@ public class ExtensionMoneyActivity extends Activity {
             finish();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 }

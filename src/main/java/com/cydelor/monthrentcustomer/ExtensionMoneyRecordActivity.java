@@ -175,6 +175,6 @@ public class ExtensionMoneyRecordActivity extends Activity {
             finish();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 }

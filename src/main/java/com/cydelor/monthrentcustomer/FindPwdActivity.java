@@ -15,6 +15,7 @@ import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
+import com.cydelor.monthrentcustomer.utils.ConstantUtils;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
@@ -82,15 +83,16 @@ public class FindPwdActivity extends Activity {
      */
     private void checkInputAccount() {
         // The phone is checked before the countdown starts. The pattern allows one optional
-        // leading 0, then prefixes 13x, 147, 15x except 154, 177 or 18x, followed by 8 digits. For
-        // example 13812345678 passes and 15412345678 fails.
+        // leading 0, then prefixes 13x, 145-149, 15x except 154, 162/165-167, 170-178, 18x or 19x,
+        // followed by 8 digits. For example 13812345678 passes and 15412345678 fails.
         if (TextUtils.isEmpty(etAccount.getText().toString().trim())) {
             CommonUtils.showToast(this, getString(R.string.please_input_phone));
         } else if (!CommonUtils.validInput(etAccount.getText().toString().trim(),
-            "^0{0,1}(13[0-9]|14[7]|15[^4]|17[7]|18[0-9])[0-9]{8}$")) {
+            ConstantUtils.REGEXP_PHONE)) {
             CommonUtils.showToast(this, getString(R.string.phone_error));
         } else {
             remainTime();
+            getAuthCode();
         }
     }
 
@@ -109,7 +111,7 @@ public class FindPwdActivity extends Activity {
                 try {
                     // Decrement before posting, then sleep, so the first update shows 59
                     // immediately and the last tick shows 0, one second before message 1.
-                    while (seconds > 0) {
+                    while (seconds > 0 && !isFinishing()) { // 离开界面后停止计时
                         seconds--;
                         handler.sendEmptyMessage(0);
                         Thread.sleep(1000);
@@ -165,7 +167,7 @@ public class FindPwdActivity extends Activity {
         if (TextUtils.isEmpty(etAccount.getText().toString().trim())) {
             CommonUtils.showToast(this, getString(R.string.please_input_phone));
         } else if (!CommonUtils.validInput(etAccount.getText().toString().trim(),
-            "^0{0,1}(13[0-9]|14[7]|15[^4]|17[7]|18[0-9])[0-9]{8}$")) {
+            ConstantUtils.REGEXP_PHONE)) {
             CommonUtils.showToast(this, getString(R.string.phone_error));
         } else if (TextUtils.isEmpty(etAuthCode.getText().toString().trim())) {
             CommonUtils.showToast(this, getString(R.string.please_input_auth_code));
@@ -253,6 +255,6 @@ public class FindPwdActivity extends Activity {
             finish();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 }

@@ -166,6 +166,6 @@ public class FourNoticeActivity extends Activity {
             finish();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 }

@@ -23,6 +23,7 @@ import com.cydelor.monthrentcustomer.component.OnFragmentListener;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
+import com.cydelor.monthrentcustomer.utils.ConstantUtils;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
@@ -141,7 +142,7 @@ public class GetAllowanceActivity extends Activity {
 		// to the server.
 		if (TextUtils.isEmpty(etAllowancePhone.getText().toString().trim())) {
 			CommonUtils.showToast(this, getString(R.string.please_input_phone));
-		} else if(!CommonUtils.validInput(etAllowancePhone.getText().toString().trim(), "^0{0,1}(13[0-9]|14[7]|15[^4]|17[7]|18[0-9])[0-9]{8}$")) {
+		} else if(!CommonUtils.validInput(etAllowancePhone.getText().toString().trim(), ConstantUtils.REGEXP_PHONE)) {
 			CommonUtils.showToast(this, getString(R.string.phone_error));
 		} else {
 			getAllowance();
@@ -262,6 +263,6 @@ public class GetAllowanceActivity extends Activity {
 			finish();
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 }

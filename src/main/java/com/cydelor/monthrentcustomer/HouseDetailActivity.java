@@ -55,6 +55,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -536,9 +537,7 @@ public class HouseDetailActivity extends Activity {
 			}
 		
 			String moneyTemp=null;
-			// getMinRentMoney().toString() is evaluated before the null test on the same line, so
-			// the null check never protects the call.
-			if(!TextUtils.isEmpty(dataBean.getMinRentMoney().toString())&&dataBean.getMinRentMoney()!=null){//租金
+			if(!TextUtils.isEmpty(dataBean.getMinRentMoney())){//租金
 				moneyTemp=dataBean.getMinRentMoney();
 			}
 			if(!TextUtils.isEmpty(dataBean.getMaxRentMoney())) {
@@ -548,16 +547,14 @@ public class HouseDetailActivity extends Activity {
 			
 			}
 			tvMoney.setText(moneyTemp);
-			// moneyTemp is parsed as a plain integer, so the minimum rent must be a whole number
-			// with no decimal point; a value like "1500.00" or a null rent throws here, and
-			// nothing in setData catches it.
-			int money=Integer.parseInt(moneyTemp.trim());
+			// The minimum rent may carry cents; without one it counts as 0.
+			BigDecimal money = TextUtils.isEmpty(moneyTemp) ? BigDecimal.ZERO : new BigDecimal(moneyTemp.trim());
 			// The online signing figure is the rent minus 50, shown only when the rent exceeds 51,
-			// so it is always at least 2. For example, a rent of 1500 shows 1450, and a rent of 51
-			// or less leaves the earlier text in place.
-			if(money>51){
-				int m=money-50;
-				tvSignAContract.setText(m+"");
+			// so it is always at least 2. For example, a rent of 1500 shows 1450, 1500.50 shows
+			// 1450.5, and a rent of 51 or less (or none) leaves the earlier text in place.
+			if(money.compareTo(BigDecimal.valueOf(51))>0){
+				BigDecimal m=money.subtract(BigDecimal.valueOf(50));
+				tvSignAContract.setText(CommonUtils.getStringZero(m.toPlainString()));
 			}
 			//户型
 			if(!TextUtils.isEmpty(dataBean.getRoom())){
@@ -628,13 +625,13 @@ public class HouseDetailActivity extends Activity {
 			// this one builds it.
 			ConstantUtils.shareConstain = shareConstain;
 			// The "无" text appears only when there are no included items and also no share price.
-			// If items exist but the price is empty, moneyStr is null on the next branch.
+			// Items without a price show the items and an empty price.
 			if(TextUtils.isEmpty(shareConstain) && TextUtils.isEmpty(dataBean.getSharePrice()) ) 
 			{
 				tvShareMoney.setText( "无" );
 			}
 			else {
-				String moneyStr = dataBean.getSharePrice();
+				String moneyStr = TextUtils.isEmpty(dataBean.getSharePrice()) ? "" : dataBean.getSharePrice();
 				// Only the integer part of the share price is shown. For example, "500.50" becomes
 				// "500".
 				if(moneyStr.contains("."))
@@ -645,7 +642,8 @@ public class HouseDetailActivity extends Activity {
 				SpannableStringBuilder style = new SpannableStringBuilder(moneyStr);
 				// Only the first character is painted red. The flag value 2 is
 				// SPAN_EXCLUSIVE_EXCLUSIVE.
-				style.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, 2); 
+				if(moneyStr.length() > 0)
+					style.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, 2); 
 				tvShareMoney.setText( style );
 				tvShareContent.setText(Html.fromHtml("<font color='#000000'><big></font>包含：") + shareConstain );
 			}
@@ -807,7 +805,7 @@ public class HouseDetailActivity extends Activity {
 	 */
 	private void downloadImage(String url) {
 		if( !TextUtils.isEmpty(url) ) {
-			if(!url.contains("http://")){
+			if(!url.contains("://")){
 				url = "http://www.rentapp.example/"  + url;
 			}
 			
@@ -969,13 +967,12 @@ public class HouseDetailActivity extends Activity {
 				}
 				if(!TextUtils.isEmpty(roomList.get(i).getPrice())){
 					tvRoomMoney.setText(String.format(getString(R.string.yue_fu_yuan_month_format), (roomList.get(i).getPrice())));
-				}
 				
-				// Every room's price is parsed as an integer, even when the emptiness check above
-				// skipped setting its text, so an empty or decimal price throws. For example, a
-				// price of "1200" gives 1150.
-				int Imoney=Integer.parseInt(roomList.get(i).getPrice().trim())-50;
-				tvSharePrice.setText(String.format(getString(R.string.onlin_sign_up_yuan_yue), Imoney+""));
+					// A room without a price has no online signing price. For example, a price of
+					// "1200" gives 1150 and "1200.50" gives 1150.5.
+					BigDecimal Imoney=new BigDecimal(roomList.get(i).getPrice().trim()).subtract(BigDecimal.valueOf(50));
+					tvSharePrice.setText(String.format(getString(R.string.onlin_sign_up_yuan_yue), CommonUtils.getStringZero(Imoney.toPlainString())));
+				}
 				
 				boolean isEmptyBonus = TextUtils.isEmpty(dataBean.getSharePrice());
 				
@@ -1353,8 +1350,8 @@ public class HouseDetailActivity extends Activity {
 			}
 		}
 		else {
-			// Key-ups other than Back are passed to onKeyDown, not to onKeyUp.
-			result = super.onKeyDown(keyCode, event);
+			// Key-ups other than Back are passed to the superclass's onKeyUp.
+			result = super.onKeyUp(keyCode, event);
 		}
 		
 		return result;

@@ -75,6 +75,7 @@ public class HouseMapActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(this);
 	}
@@ -82,8 +83,15 @@ public class HouseMapActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mMapView.onPause();
 		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override

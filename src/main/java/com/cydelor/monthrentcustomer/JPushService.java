@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.sqlite.SQLite;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.cydelor.monthrentcustomer.utils.ConstantUtils;
@@ -43,6 +44,11 @@ public class JPushService extends Service {
 	String cityId = "";
 	
 	/**
+	 * 等待极光id及城市id的线程, 服务销毁时停止
+	 */
+	Thread poll = null;
+	
+	/**
 	 * This is a started service only, so binding always returns null.
 	 */
 	@Override
@@ -66,6 +72,9 @@ public class JPushService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		if (poll != null) {
+			poll.interrupt();
+		}
 		super.onDestroy();
 	}
 	
@@ -92,7 +101,7 @@ public class JPushService extends Service {
 		// nothing is uploaded.
 		JPushId = CommonUtils.getSharedPreferences(getApplicationContext(), getString(R.string.JPushId));
 		if (TextUtils.isEmpty(JPushId) || "0".equals(JPushId)) {
-			new Thread(new Runnable() {
+			poll = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -106,7 +115,6 @@ public class JPushService extends Service {
 								//首次返回的id可能为空，此时继续循环等待
 								if ( !TextUtils.isEmpty(JPushId) ) {
 									ConstantUtils.registerId = JPushId;
-									CommonUtils.saveSharedPreferences(getApplicationContext(), getString(R.string.JPushId), ConstantUtils.registerId);
 									isGetJPush = true;
 								}
 							}
@@ -125,7 +133,8 @@ public class JPushService extends Service {
 					} catch
 						(Exception e) {}
 				}
-			}).start();
+			});
+			poll.start();
 		} else
 			ConstantUtils.registerId = JPushId;
 	}
@@ -146,7 +155,12 @@ public class JPushService extends Service {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
-					String responseString) {}
+					String responseString) {
+				// 上传成功后才缓存id; 失败时下次启动重新上传
+				if (HttpRequestResult.SUCCESS == HttpRequestResult.getStatus(responseString)) {
+					CommonUtils.saveSharedPreferences(getApplicationContext(), getString(R.string.JPushId), ConstantUtils.registerId);
+				}
+			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

@@ -73,7 +73,7 @@ public class LoginActivity extends Activity {
 		if (TextUtils.isEmpty(etAccount.getText().toString().trim())) {
 			CommonUtils.showToast(this, getString(R.string.please_input_phone));
 		} else if (!CommonUtils.validInput(etAccount.getText().toString()
-				.trim(), "^0{0,1}(13[0-9]|14[7]|15[^4]|17[7]|18[0-9])[0-9]{8}$")) {
+				.trim(), ConstantUtils.REGEXP_PHONE)) {
 			CommonUtils.showToast(this, getString(R.string.phone_error));
 		} else {
 			/** 倒计时 */
@@ -97,7 +97,7 @@ public class LoginActivity extends Activity {
 					// With seconds at 60 this sends 60 tick messages, showing 59 down to 0, about
 					// one second apart. It then sends the reset message. The field is read and
 					// written here and also on the main thread by the handler.
-					while (seconds > 0) {
+					while (seconds > 0 && !isFinishing()) { // 离开界面后停止计时
 						seconds--;
 						handler.sendEmptyMessage(0);
 						Thread.sleep(1000);
@@ -164,7 +164,7 @@ public class LoginActivity extends Activity {
 		if (TextUtils.isEmpty(etAccount.getText().toString().trim())) {
 			CommonUtils.showToast(this, getString(R.string.please_input_phone));
 		} else if (!CommonUtils.validInput(etAccount.getText().toString()
-				.trim(), "^0{0,1}(13[0-9]|14[7]|15[^4]|17[7]|18[0-9])[0-9]{8}$")) {
+				.trim(), ConstantUtils.REGEXP_PHONE)) {
 			CommonUtils.showToast(this, getString(R.string.phone_error));
 		} else if (TextUtils.isEmpty(etAuthCode.getText().toString().trim())) {
 
@@ -320,8 +320,8 @@ public class LoginActivity extends Activity {
 				result = true;
 				break;
 			default:
-				// Keys other than Back are passed to onKeyDown, not onKeyUp.
-				result = super.onKeyDown(keyCode, event);
+				// Keys other than Back are passed to the superclass's onKeyUp.
+				result = super.onKeyUp(keyCode, event);
 				break;
 		}
 		return result;

@@ -344,7 +344,7 @@ public class LookCertificateActivity extends Activity {
         String result = "";
         if (!TextUtils.isEmpty(url)) {
             result = url;
-            if (!url.contains("http://")) {
+            if (!url.contains("://")) {
                 result = "http://www.rental.example/" + url;
             }
         }
@@ -391,8 +391,8 @@ public class LookCertificateActivity extends Activity {
                 result = true;
                 break;
             default:
-                // Keys other than Back are passed to onKeyDown, not onKeyUp.
-                result = super.onKeyDown(keyCode, event);
+                // Keys other than Back are passed to the superclass's onKeyUp.
+                result = super.onKeyUp(keyCode, event);
                 break;
         }
         return result;

@@ -46,7 +46,8 @@ public class MainActivity extends FragmentActivity implements OnFragmentListener
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs' fragments are made anew in initViews, so saved ones are not restored beside them.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		ComponentsManager.getComponentManager().pushComponent(this);
 		initValues();

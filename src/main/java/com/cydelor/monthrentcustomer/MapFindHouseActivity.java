@@ -645,7 +645,7 @@ public class MapFindHouseActivity extends Activity{
 				listViewPopFindHouseMoreRent.setVisibility(View.GONE);
 				listViewPopFindHouseMorePay.setVisibility(View.GONE);
 				listViewPopMoreSort.setVisibility(View.GONE);
-				judgeMore(1);
+				judgeMore(4);
 				break;
 			case R.id.tvFindHouseMoreRent:
 				tvFindHouseMoreRent.setTextColor(getResources().getColor(R.color.login_red_text));
@@ -705,26 +705,35 @@ public class MapFindHouseActivity extends Activity{
 	
 	/**
 	 * Switching tabs in the "more" popup resets the highlight colour of the other tab titles. A
-	 * title stays red while its list holds a non-default selection. Index 1 is used for both the
-	 * fitment and rent tabs.
+	 * title stays red while its list holds a non-default selection. Indexes: 0 house type, 1 rent,
+	 * 2 pay, 3 sort, 4 fitment.
 	 */
 	private void judgeMore(int i){
 		if(i == 0){
 			clearMoreRent();
 			clearMorePay();
 			clearSort();
+			clearFitment();
 		}else if(i == 1){
 			clearHouseType();
 			clearMorePay();
 			clearSort();
+			clearFitment();
 		}else if(i == 2){
 			clearHouseType();
 			clearMoreRent();
 			clearSort();
+			clearFitment();
 		}else if(i == 3){
 			clearHouseType();
 			clearMoreRent();
 			clearMorePay();
+			clearFitment();
+		}else if(i == 4){
+			clearHouseType();
+			clearMoreRent();
+			clearMorePay();
+			clearSort();
 		}
 	}
 	
@@ -1056,17 +1065,18 @@ public class MapFindHouseActivity extends Activity{
 					MapFindHouseBean bean = JSON.parseObject(response,MapFindHouseBean.class);
 					if (null != bean) {
 						int code = bean.getStatus();
-						if (HttpRequestResult.SUCCESS == code) {
-							// An empty or missing data list leaves the previous markers on the
-							// map, so a filter with no results still shows the old buildings.
-							if(bean.getData() != null && bean.getData().size() > 0){
-								if(buildList != null){
-									buildList.clear();
-								}
-								buildList.addAll(bean.getData());
-								initOverlay();
+						// Every answer replaces the markers, so a filter with no buildings (an
+						// empty list, or no data) clears the previous ones.
+						if (HttpRequestResult.SUCCESS == code || HttpRequestResult.NO_DATA == code) {
+							if(buildList != null){
+								buildList.clear();
 							}
-						} else {
+							if(bean.getData() != null && bean.getData().size() > 0){
+								buildList.addAll(bean.getData());
+							}
+							initOverlay();
+						}
+						if (HttpRequestResult.SUCCESS != code) {
 							CommonUtils.showToast(MapFindHouseActivity.this,bean.getMessage());
 						}
 					} else {
@@ -1260,6 +1270,7 @@ public class MapFindHouseActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(this);
 		// Cleared on return from the detail screen so markers can be tapped again.
@@ -1269,18 +1280,25 @@ public class MapFindHouseActivity extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mMapView.onPause();
 		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onPause(this);
 	}
 	
 	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Back is handled on key-up and simply finishes the activity. Other keys fall through to
-		// onKeyDown rather than onKeyUp.
+		// the superclass's onKeyUp.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 }

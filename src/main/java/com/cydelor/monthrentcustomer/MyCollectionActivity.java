@@ -103,15 +103,11 @@ public class MyCollectionActivity extends Activity {
 				try {
 					String user = CommonUtils.getSharedPreferences(MyCollectionActivity.this,
 							MyCollectionActivity.this.getString(R.string.mobile));
-					// The shared list is cleared and refilled on the worker thread while the
-					// adapter may still read it; the UI is refreshed only after the handler
-					// message.
-					list.clear();
-					list.addAll(SQLite.getCollection(MyCollectionActivity.this, user));
-					handler.sendEmptyMessage(0);
+					// The rows are read here and handed to the handler, which alone changes the
+					// list the adapter shows, on the UI thread.
+					handler.sendMessage(handler.obtainMessage(0, SQLite.getCollection(MyCollectionActivity.this, user)));
 				} catch (Exception e) {
-					// On any failure the list may already be cleared, so the handler still
-					// refreshes the adapter to show what remains.
+					// On any failure the list keeps what it showed.
 					handler.sendEmptyMessage(1);
 				}
 			}
@@ -123,10 +119,13 @@ public class MyCollectionActivity extends Activity {
 	 */
 	private Handler handler = new Handler() {
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			closeProgressDialog();
 			switch (msg.what) {
 			case 0:
+				list.clear();
+				list.addAll((List<FindHouseHouseDataBean>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1:
@@ -139,11 +138,12 @@ public class MyCollectionActivity extends Activity {
 	};
 
 	/**
-	 * A new dialog is created on each call; only the most recent one is held for closing.
+	 * A new dialog is created on each call; one still open from an earlier call is closed first.
 	 */
 	public void showProgressDialog() {
+		closeProgressDialog();
 		dialog = new ProgressDialog(this);
-		dialog.setProgressStyle(android.R.style.Theme_Dialog);// 设置圆形，加载未知的长度。
+		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置圆形，加载未知的长度。
 		dialog.setMessage(getString(R.string.loading));
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
@@ -171,6 +171,12 @@ public class MyCollectionActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		closeProgressDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean mark = false;
 		switch (keyCode) {
@@ -179,8 +185,8 @@ public class MyCollectionActivity extends Activity {
 			mark = true;
 			break;
 		default:
-			// Non-back keys fall through to onKeyDown rather than onKeyUp.
-			mark = super.onKeyDown(keyCode, event);
+			// Non-back keys fall through to the superclass's onKeyUp.
+			mark = super.onKeyUp(keyCode, event);
 			break;
 		}
 		return mark;

@@ -288,7 +288,7 @@ public class MyDataActivity extends Activity {
 			mark = true;
 			break;
 		default:
-			mark = super.onKeyDown(keyCode, event);
+			mark = super.onKeyUp(keyCode, event);
 			break;
 		}
 		return mark;

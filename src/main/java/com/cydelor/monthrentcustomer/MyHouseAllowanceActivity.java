@@ -241,7 +241,7 @@ public class MyHouseAllowanceActivity extends Activity
 		}
 		else
 		{
-			flag = super.onKeyDown(keyCode, event);
+			flag = super.onKeyUp(keyCode, event);
 		}
 
 		return flag;

@@ -202,7 +202,7 @@ public class MyHouseMoneyActivity extends Activity
 		}
 		else
 		{
-			flag = super.onKeyDown(keyCode, event);
+			flag = super.onKeyUp(keyCode, event);
 		}
 
 		return flag;

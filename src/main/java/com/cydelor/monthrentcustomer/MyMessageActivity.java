@@ -232,6 +232,7 @@ public class MyMessageActivity extends Activity implements XListView.IXListViewL
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable)
 			{
+				listView.stopRefresh();
 				client.closeProgressDialog();
 				HttpRequestResult.onError(MyMessageActivity.this, statusCode, response, throwable);
 			}
@@ -294,7 +295,7 @@ public class MyMessageActivity extends Activity implements XListView.IXListViewL
 		}
 		else
 		{
-			flag = super.onKeyDown(keyCode, event);
+			flag = super.onKeyUp(keyCode, event);
 		}
 
 		return flag;

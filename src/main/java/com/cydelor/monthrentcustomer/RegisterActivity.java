@@ -15,6 +15,7 @@ import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
+import com.cydelor.monthrentcustomer.utils.ConstantUtils;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
@@ -130,16 +131,18 @@ public class RegisterActivity extends Activity {
 			return;
 		}
 		// The pattern allows one optional leading 0, then 11 digits: a three-digit prefix such as
-		// 13x, 147, 15x (not 154), 177 or 18x, followed by eight digits. Example: 13812345678
-		// passes, 15412345678 fails.
+		// 13x, 145-149, 15x (not 154), 162/165-167, 170-178, 18x or 19x, followed by eight digits.
+		// Example: 13812345678 passes, 15412345678 fails.
 		if (!CommonUtils.validInput(etAccount.getText().toString()
-				.trim(), "^0{0,1}(13[0-9]|14[7]|15[^4]|17[7]|18[0-9])[0-9]{8}$")) {
+				.trim(), ConstantUtils.REGEXP_PHONE)) {
 			CommonUtils.showToast(this, getString(R.string.phone_error));
 			return;
 		}
 
 		// 开始计时
 		remainTime();
+		// 获取验证码
+		getAuthCode();
 	}
 
 	/** 剩余时间  */
@@ -152,7 +155,7 @@ public class RegisterActivity extends Activity {
 				try {
 					// Counts 60 down to 0 with about one tick per second. An interrupt lands in
 					// the catch and skips message 1, leaving the button disabled.
-					while (seconds > 0) {
+					while (seconds > 0 && !isFinishing()) { // 离开界面后停止计时
 						seconds--;
 						handler.sendEmptyMessage(0);
 						Thread.sleep(1000);
@@ -212,7 +215,7 @@ public class RegisterActivity extends Activity {
 		// Same phone pattern as checkInputAccount; a change to one should be made to the other as
 		// well.
 		if (!CommonUtils.validInput(etAccount.getText().toString()
-				.trim(), "^0{0,1}(13[0-9]|14[7]|15[^4]|17[7]|18[0-9])[0-9]{8}$")) {
+				.trim(), ConstantUtils.REGEXP_PHONE)) {
 			CommonUtils.showToast(this, getString(R.string.phone_error));
 			return;
 		}
@@ -262,8 +265,8 @@ public class RegisterActivity extends Activity {
 			finish();
 			return true;
 		} else {
-			// Non-back keys are passed to onKeyDown, not onKeyUp, of the superclass.
-			return super.onKeyDown(keyCode, event);
+			// Non-back keys are passed to the superclass's onKeyUp.
+			return super.onKeyUp(keyCode, event);
 		}
 	}
 }

@@ -160,7 +160,7 @@ public class RentRecordActivity extends Activity {
 			finish();
 			return true;
 		} else {
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 	}
 }

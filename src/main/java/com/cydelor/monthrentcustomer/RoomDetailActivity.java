@@ -303,7 +303,7 @@ public class RoomDetailActivity extends Activity {
 			}
 			return true;
 		} else {
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 	}
 }

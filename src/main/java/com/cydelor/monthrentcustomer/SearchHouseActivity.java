@@ -721,26 +721,35 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 	
 	/**
 	 * Called when a tab in the "more" popup is opened. It resets the header colour of the other
-	 * tabs that have no real choice selected. Position 0 keeps house type; 1 keeps rent and leaves
-	 * fitment untouched; 2 keeps pay; 3 keeps sort. Fitment is never cleared here.
+	 * tabs that have no real choice selected. Position 0 keeps house type; 1 keeps rent; 2 keeps
+	 * pay; 3 keeps sort; 4 keeps fitment.
 	 */
 	private void judgeMore(int position) {
 		if (0 == position) {
 			clearMoreRent();
 			clearMorePay();
 			clearSort();
+			clearFitment();
 		}else if (1 == position) {
 			clearHouseType();
 			clearMorePay();
 			clearSort();
+			clearFitment();
 		}else if (2 == position) {
 			clearHouseType();
 			clearMoreRent();
 			clearSort();
+			clearFitment();
 		}else if (3 == position) {
 			clearHouseType();
 			clearMoreRent();
 			clearMorePay();
+			clearFitment();
+		}else if (4 == position) {
+			clearHouseType();
+			clearMoreRent();
+			clearMorePay();
+			clearSort();
 		}
 	}
 	
@@ -940,7 +949,7 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			flag = super.onKeyUp(keyCode, event);
 		}
 		return flag;
 	}
@@ -1019,7 +1028,7 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 				listViewPopFindHouseMoreRent.setVisibility(View.GONE);
 				listViewPopFindHouseMorePay.setVisibility(View.GONE);
 				listViewPopMoreSort.setVisibility(View.GONE);
-				judgeMore(1);
+				judgeMore(4);
 				break;
 			case R.id.tvFindHouseMoreRent:
 				tvFindHouseMoreRent.setTextColor(getResources().getColor(R.color.login_red_text));

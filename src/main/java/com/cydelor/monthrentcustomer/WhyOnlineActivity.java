@@ -104,6 +104,6 @@ public class WhyOnlineActivity extends Activity {
 			finish();
 			return true;
 		} else
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 	}
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -29,6 +31,7 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import stubs.host.AppHost;
 import stubs.server.BackendServer;
@@ -96,6 +99,18 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void theMyTabMadeAgainShowsEachCellOnce() {
+        MainActivity main = (MainActivity) AppHost.launch();
+        openMyTab(main);
+        int cells = ((GridView) main.findViewById(R.id.gridView)).getCount();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment my = fragments.findFragmentById(R.id.fragment_container);
+        fragments.beginTransaction().detach(my).attach(my).commit();
+        fragments.executePendingTransactions();
+        assertEquals(cells, ((GridView) main.findViewById(R.id.gridView)).getCount());
+    }
+
+    @Test
     public void wrongCodeIsRefused() {
         Activity login = loginScreen();
         type(login, R.id.etAccount, "13800138000");
@@ -123,6 +138,25 @@ public class AccountTest extends AppTestBase {
         login.findViewById(R.id.btnLogin).performClick();
         assertEquals(login.getString(R.string.please_input_auth_code), toast());
         assertNull(backend.lastCode("12345678901"));
+        // numbers of the newer ranges are phones too
+        type(login, R.id.etAccount, "17612345678");
+        login.findViewById(R.id.tvAuthCode).performClick();
+        AppHost.waitUntil(() -> backend.lastCode("17612345678") != null);
+    }
+
+    @Test
+    public void registerAndFindPasswordRequestTheCode() {
+        AppHost.launch();
+        String[] mobiles = {"13600136000", "13500135000"};
+        Class<?>[] screens = {RegisterActivity.class, FindPwdActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
+            String mobile = mobiles[i];
+            type(screen, R.id.etAccount, mobile);
+            screen.findViewById(R.id.tvAuthCode).performClick();
+            AppHost.waitUntil(() -> backend.lastCode(mobile) != null);
+            assertFalse(screen.findViewById(R.id.tvAuthCode).isEnabled());
+        }
     }
 
     @Test
@@ -223,11 +257,29 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void pushIdIsUploadedWithTheDeviceCity() {
+    public void pushIdIsUploadedWithTheDeviceCity() throws Exception {
+        // the first upload fails: the next start uploads again
+        backend.stop();
+        AppHost.launch();
+        AppHost.waitUntil(() -> !pushServiceWaiting());
+        AppHost.settle(500);
+        backend = BackendServer.startOn(80);
         MainActivity main = (MainActivity) AppHost.launch();
         String id = JPushInterface.getRegistrationID(main);
         AppHost.waitUntil(() -> backend.devices().containsKey(id));
         assertEquals("510100", backend.devices().get(id));
+    }
+
+    /** True while the push service still waits for the push id and the device's city. */
+    private static boolean pushServiceWaiting() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(JPushService.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

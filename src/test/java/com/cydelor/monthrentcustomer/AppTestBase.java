@@ -8,10 +8,16 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.cydelor.monthrentcustomer.utils.ConstantUtils;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import stubs.host.AppHost;
 import stubs.server.BackendServer;
@@ -62,6 +70,28 @@ public abstract class AppTestBase {
                 }
             }
         }
+    }
+
+    /** Restarts the backend on a copy of the seed that the change has edited. */
+    protected void restartWithSeed(Consumer<JSONObject> change) throws IOException {
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), "UTF-8"));
+        change.accept(seed);
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), JSON.toJSONString(seed).getBytes("UTF-8"));
+        backend.stop();
+        backend = new BackendServer(80, file);
+        backend.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
+    }
+
+    /** The seed's house with that id. */
+    static JSONObject house(JSONObject seed, String id) {
+        for (Object house : seed.getJSONArray("houses")) {
+            if (id.equals(((JSONObject) house).getString("id"))) {
+                return (JSONObject) house;
+            }
+        }
+        throw new AssertionError("no house " + id);
     }
 
     /** Runs the main looper until the backend has had nothing to answer for a while (nothing more is on its way). */
@@ -124,6 +154,10 @@ public abstract class AppTestBase {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static String toast() {

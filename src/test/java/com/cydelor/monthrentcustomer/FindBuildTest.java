@@ -19,6 +19,9 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.alibaba.fastjson.JSON;
+import com.cydelor.monthrentcustomer.adapter.BuildhouseAdapter;
+import com.cydelor.monthrentcustomer.bean.BuildHouseDataBean;
 import com.cydelor.monthrentcustomer.bean.CityDataBean;
 import com.cydelor.monthrentcustomer.bean.FindHouseHouseDataBean;
 import com.cydelor.monthrentcustomer.bean.HouseCommTypeDataBean;
@@ -29,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.host.AppHost;
@@ -178,11 +182,22 @@ public class FindBuildTest extends AppTestBase {
         pick((ListView) ((View) areas.getParent()).findViewById(R.id.listViewPopFindHouseAreaBussiness), "建设路");
         AppHost.waitUntil(() -> buildingMarkers(baiduMap).equals(Collections.singletonList("30.6753,104.1046")));
         assertEquals("30.660275,104.103077", baiduMap.getMapStatus().target.toString());
+        // no house there rents for 3000 or more: the building's marker goes
+        pick(filter(map, R.id.btnMoney, R.id.listViewPopFindHouseMoney), "3000元以上");
+        AppHost.waitUntil(() -> buildingMarkers(baiduMap).isEmpty());
         // the "more" arrow sits under the fourth of four tabs
         View arrow = filter(map, R.id.btnMore, R.id.listViewPopFindHouseMoreSort).getRootView().findViewById(R.id.tvFindHouseMoreTriangle);
         int width = map.getResources().getDisplayMetrics().widthPixels;
         int left = ((ViewGroup.MarginLayoutParams) arrow.getLayoutParams()).leftMargin;
         assertTrue(left > width * 3 / 4 - 30 && left < width);
+    }
+
+    @Test
+    public void aBuildingsHouseWithOneRentBoundShowsARange() {
+        BuildhouseAdapter adapter = new BuildhouseAdapter(RuntimeEnvironment.getApplication(),
+                JSON.parseArray("[{\"minRentMoney\":\"1000\"},{\"maxRentMoney\":\"2000.00\"}]", BuildHouseDataBean.class));
+        assertEquals("1000-0元/月", text(adapter.getView(0, null, null), R.id.tvPrice));
+        assertEquals("0-2000元/月", text(adapter.getView(1, null, null), R.id.tvPrice));
     }
 
     private static Activity buildTab() {

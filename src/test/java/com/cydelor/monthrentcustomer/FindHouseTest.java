@@ -18,11 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.cydelor.monthrentcustomer.adapter.HouseAdapter;
 import com.cydelor.monthrentcustomer.bean.FindHouseHouseDataBean;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,12 +228,12 @@ public class FindHouseTest extends AppTestBase {
         click(main, R.id.etFindHouseSearch);
         Activity search = AppHost.next(main);
         backend.stop();
-        NanoHTTPD refusing = new NanoHTTPD("127.0.0.1", 80) {
+        NanoHTTPD refusing = BackendServer.secure(new NanoHTTPD("127.0.0.1", 443) {
             @Override
             public Response serve(IHTTPSession session) {
                 return newFixedLengthResponse("{\"status\":0,\"message\":\"系统维护中\"}");
             }
-        };
+        });
         refusing.start();
         try {
             click(main, R.id.btnFindHouseMoney);
@@ -245,9 +243,26 @@ public class FindHouseTest extends AppTestBase {
             ((EditText) search.findViewById(R.id.etSearch)).setText("锦城");
             request(() -> click(search, R.id.btnSearch));
             assertEquals("系统维护中", toast());
+            ShadowToast.reset();
+            click(main, R.id.btnFindBuild); // the building tab's first page
+            AppHost.waitUntil(() -> "系统维护中".equals(toast()));
+            assertFalse(loading());
         } finally {
             refusing.stop();
         }
+    }
+
+    @Test
+    public void aRecycledHouseRowShowsNothingItsHouseLacks() {
+        Activity main = main();
+        HouseAdapter adapter = new HouseAdapter(main, JSON.parseArray(
+                "[{\"area\":\"82\",\"renttype\":\"21\",\"sex\":\"25\"},{\"blockName\":\"玉林公寓\"}]", FindHouseHouseDataBean.class));
+        View row = adapter.getView(0, null, null);
+        assertEquals("82㎡合租男女合住", text(row.findViewById(R.id.tvHouseArea)) + text(row.findViewById(R.id.tvRentyType))
+                + text(row.findViewById(R.id.tvRentSex)));
+        assertSame(row, adapter.getView(1, row, null));
+        assertEquals("", text(row.findViewById(R.id.tvHouseArea)) + text(row.findViewById(R.id.tvRentyType))
+                + text(row.findViewById(R.id.tvRentSex)));
     }
 
     @Test
@@ -271,14 +286,7 @@ public class FindHouseTest extends AppTestBase {
 
     @Test
     public void searchRowWithoutPhotoOpensTheHouse() throws Exception {
-        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), "UTF-8"));
-        seed.getJSONArray("houses").getJSONObject(0).getJSONArray("img").clear();
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), JSON.toJSONString(seed).getBytes("UTF-8"));
-        backend.stop();
-        backend = new BackendServer(80, file);
-        backend.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
+        restartWithSeed(seed -> seed.getJSONArray("houses").getJSONObject(0).getJSONArray("img").clear());
 
         Activity main = main();
         click(main, R.id.etFindHouseSearch);

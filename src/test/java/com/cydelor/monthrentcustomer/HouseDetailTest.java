@@ -61,6 +61,32 @@ public class HouseDetailTest extends AppTestBase {
     }
 
     @Test
+    public void rentsWithCentsOrWithoutAPriceStillFillTheWholeDetail() throws Exception {
+        restartWithSeed(seed -> {
+            // house 12: room A has no price yet, B rents for 1350.50, the fee's items come without the fee
+            house(seed, "12").getJSONArray("rooms").getJSONObject(0).put("price", "");
+            house(seed, "12").getJSONArray("rooms").getJSONObject(1).put("price", "1350.50");
+            house(seed, "12").put("sharePrice", "");
+            // house 11: its one room has no price, so there is no minimum rent
+            house(seed, "11").getJSONArray("rooms").getJSONObject(0).put("price", "");
+        });
+        Activity main = AppHost.launch();
+        HouseDetailActivity house = openHouse(main, 1);
+        assertEquals("1350.50 1300.5", text(house, R.id.tvMoney) + " " + text(house, R.id.tvSignAContract));
+        assertEquals(" 包含：物管费、水费、电费", text(house, R.id.tvShareMoney) + " " + text(house, R.id.tvShareContent));
+        ViewGroup rows = (ViewGroup) house.findViewById(R.id.layoutHouseDetail);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("", text(rows.getChildAt(0), R.id.tvSharePrice));
+        assertEquals(house.getString(R.string.onlin_sign_up_yuan_yue, "1300.5"),
+                text(rows.getChildAt(1), R.id.tvSharePrice));
+        assertEquals("王先生 028-86001234", text(house, R.id.tvManagerName) + " " + text(house, R.id.tvTel));
+        house.finish();
+
+        house = openHouse(main, 2);
+        assertEquals(" 028-85112233", text(house, R.id.tvMoney) + " " + text(house, R.id.tvTel));
+    }
+
+    @Test
     public void photoOpensTheFullSizePagerThatBackCloses() {
         HouseDetailActivity house = openHouse(AppHost.launch(), 1);
         ((ViewPager) house.findViewById(R.id.viewPager)).getChildAt(0).performClick();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,11 +18,15 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.cydelor.monthrentcustomer.adapter.MyHouseAdapter;
 import com.cydelor.monthrentcustomer.bean.ExtensionDataBean;
+import com.cydelor.monthrentcustomer.bean.MyHouseDataHistoryBean;
 import com.cydelor.monthrentcustomer.bean.MyMessageDataBean;
 import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 
@@ -193,6 +198,34 @@ public class MyHouseTest extends AppTestBase {
     }
 
     @Test
+    public void aClaimAnsweredAfterTheAllowanceTabIsGoneIsDropped() {
+        MainActivity main = (MainActivity) AppHost.launch();
+        click(main, R.id.btnGetHouseAllowance);
+        AppHost.waitUntil(() -> main.findViewById(R.id.etAllowancePhone) != null);
+        type(main, R.id.etAllowancePhone, "13900139000");
+        click(main, R.id.tvGetAllowance);
+        // the tab's fragment is gone before the answer comes
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.fragment_container)).commit();
+        fragments.executePendingTransactions();
+        AppHost.waitUntil(() -> "1".equals(backend.member("13900139000").getString("isget")));
+        quiet();
+    }
+
+    @Test
+    public void aRecycledPeriodRowShowsOnlyItsOwnDatesStatusAndColour() {
+        MyHouseAdapter adapter = new MyHouseAdapter(RuntimeEnvironment.getApplication(), null);
+        adapter.setData(JSON.parseArray("[{\"extensiontime\":\"2026-12-01\",\"paymentStatus\":\"1\",\"paytime\":\"2026-11-28\","
+                + "\"rentTotalMoney\":\"1300\",\"ispay\":\"0\"},{\"rentTotalMoney\":\"1300\",\"ispay\":\"1\"}]", MyHouseDataHistoryBean.class));
+        View row = adapter.getView(0, null, null);
+        assertEquals("2026-12-01 待缴费 2026-11-28", text(row, R.id.tvPayTime) + " " + text(row, R.id.tvPayStatus) + " " + text(row, R.id.tvPayStausTime));
+        adapter.getView(1, row, null);
+        assertEquals("  ", text(row, R.id.tvPayTime) + " " + text(row, R.id.tvPayStatus) + " " + text(row, R.id.tvPayStausTime));
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.black_1),
+                ((TextView) row.findViewById(R.id.tvPayInfo)).getCurrentTextColor());
+    }
+
+    @Test
     public void allowanceScreenTellsAClaimedPhoneAndOffersTheShare() {
         Activity notice = open(AppHost.launch(), R.id.tvFindHouseNotice);
         Activity get = open(open(notice, R.id.layoutFan), R.id.btnGet);
@@ -223,13 +256,24 @@ public class MyHouseTest extends AppTestBase {
         Activity messages = Robolectric.buildActivity(MyMessageActivity.class, push).setup().get();
         AppHost.waitUntil(() -> rows(messages) == 10);
         backend.markPaid(backend.orders(MOBILE).get(0).getString("id")); // sends a new message
+        pull(messages);
+        AppHost.waitUntil(() -> "交租成功".equals(((MyMessageDataBean) messageAdapter(messages).getItem(0)).getTitle()));
+        assertEquals(10, rows(messages)); // the first page again, not added to the rows shown
+        // a refresh that fails ends too
+        backend.stop();
+        pull(messages);
+        assertEquals(messages.getString(R.string.xlistview_header_hint_loading), text(messages, R.id.xlistview_header_hint_textview));
+        AppHost.waitUntil(() -> "网络异常".equals(toast()));
+        assertEquals(messages.getString(R.string.xlistview_header_hint_normal), text(messages, R.id.xlistview_header_hint_textview));
+    }
+
+    /** Pulls the list down past its header and lets go. */
+    private static void pull(Activity messages) {
         ListView lv = (ListView) messages.findViewById(R.id.listView);
         for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 600},
                 {MotionEvent.ACTION_UP, 600}}) {
             lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
         }
-        AppHost.waitUntil(() -> "交租成功".equals(((MyMessageDataBean) messageAdapter(messages).getItem(0)).getTitle()));
-        assertEquals(10, rows(messages)); // the first page again, not added to the rows shown
     }
 
     private static ListAdapter messageAdapter(Activity messages) {

@@ -14,22 +14,29 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.sqlite.SQLite;
 import com.cydelor.monthrentcustomer.utils.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import stubs.host.AppHost;
+import stubs.server.BackendServer;
 
 public class StartTest extends AppTestBase {
 
@@ -40,6 +47,7 @@ public class StartTest extends AppTestBase {
         AppHost.waitUntil(() -> "天府广场".equals(SQLite.getBusinessName(main, "11")));
         File times = new File(FileUtils.createDirectory(main, "db"), "db_time.txt");
         assertEquals("1450000000#1460000000", new String(Files.readAllBytes(times.toPath()), "UTF-8"));
+        assertTrue(SQLite.getLocalCity(main, "成都"));
 
         main.findViewById(R.id.btnFindBuild).performClick();
         AppHost.waitUntil(() -> main.findViewById(R.id.lvFindBuild) != null);
@@ -101,6 +109,45 @@ public class StartTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    @Test
+    public void aFailedDownloadClosesItsProgressThenAnHttpsPackageWithoutItsLengthArrivesWhole() throws Exception {
+        File apk = downloadedPackage();
+        apk.delete();
+        backend.setVersion("3", "0", "http://www.rentapp.example:8/monthrentcustomer.apk"); // nothing answers there
+        confirmUpdate();
+        assertFalse(apk.exists());
+
+        backend.stop();
+        backend = new BackendServer(80) {
+            @Override
+            protected Response appPackage() throws IOException {
+                Response sized = super.appPackage();
+                return newChunkedResponse(sized.getStatus(), sized.getMimeType(), sized.getData());
+            }
+        };
+        backend.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
+        backend.setVersion("3", "0", "https://www.rentapp.example/download/monthrentcustomer.apk");
+        confirmUpdate();
+        quiet();
+        try (InputStream served = new URL("https://www.rentapp.example/download/monthrentcustomer.apk").openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
+        } finally {
+            apk.delete();
+        }
+    }
+
+    /** Starts the app, confirms the update it offers and waits until the download's progress has closed. */
+    private static void confirmUpdate() {
+        AppHost.launch();
+        AppHost.waitUntil(StartTest::updateDialogShown);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != update);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        AppHost.waitUntil(() -> !progress.isShowing());
+    }
+
     private static File downloadedPackage() {
         return new File("/sdcard/Download/" + RuntimeEnvironment.getApplication().getString(R.string.app_name) + ".apk");
     }
@@ -112,6 +159,21 @@ public class StartTest extends AppTestBase {
             }
         }
         return false;
+    }
+
+    @Test
+    public void aRecreatedMainShowsOneListAndSwitchesTabs() {
+        AppHost.launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        MainActivity main = controller.get();
+        AppHost.waitUntil(() -> true);
+        ViewGroup container = (ViewGroup) main.findViewById(R.id.fragment_container);
+        assertEquals(1, container.getChildCount());
+        main.findViewById(R.id.btnFindBuild).performClick();
+        AppHost.waitUntil(() -> container.getChildCount() == 2);
+        assertTrue(main.findViewById(R.id.lvFindBuild).isShown());
+        assertFalse(main.findViewById(R.id.lvFindHouse).isShown());
     }
 
     @Test

@@ -26,4 +26,16 @@ public class MapView extends View {
     public void showZoomControls(boolean show) {
         // no zoom controls are drawn here
     }
+
+    /** The map's lifecycle: nothing is drawn here, so pausing and resuming change nothing. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    /** Releases what the map holds: its markers. */
+    public void onDestroy() {
+        map.clear();
+    }
 }

@@ -79,6 +79,8 @@ public class BuildAdapter extends BaseAdapter {
 		}
 		if (!TextUtils.isEmpty(list.get(position).getBlockName())) {
 			viewHolder.tvTitle.setText(list.get(position).getBlockName());
+		} else {
+			viewHolder.tvTitle.setText("");
 		}
 		viewHolder.tvMoney.setText(String.format(
 				context.getString(R.string.yuan_month_format), list.get(
@@ -115,7 +117,7 @@ public class BuildAdapter extends BaseAdapter {
 		if (imgList != null && imgList.size() > 0 && imgList.get(0) != null
 				&& !TextUtils.isEmpty(imgList.get(0).getPath())) {
 			String url = imgList.get(0).getPath();
-			if (!url.contains("http://")) {
+			if (!url.contains("://")) {
 				url = "http"+"://www.rentals.example/" + url;
 			}
 			Glide.with(context).load(url)
@@ -133,7 +135,7 @@ public class BuildAdapter extends BaseAdapter {
 	 */
 	private void download(ImageView imgView, String url) {
 		if (!TextUtils.isEmpty(url)) {
-			if (!url.contains("http://")) {
+			if (!url.contains("://")) {
 				url = "http"+"://www.rentals.example/" + url;
 			}
 			Glide.with(context).load(url)

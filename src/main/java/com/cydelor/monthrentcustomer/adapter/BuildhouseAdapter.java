@@ -83,10 +83,10 @@ public class BuildhouseAdapter extends BaseAdapter {
 			buildName=buildName+"-"+list.get(position).getHouseNum();
 		}
 		viewHolder.tvName.setText(buildName);
-		// Defaults are reset per row. With both bounds missing the text is "0-0", and min 1000
-		// with max 2000 gives "1000-2000".
-		minMoney = "0-";
-		maxMoney = "0";
+		// Defaults are reset per row; a missing bound shows as 0. With both bounds missing the text
+		// is "0-0", min 1000 with max 2000 gives "1000-2000", and min 1000 alone "1000-0".
+		minMoney = "0";
+		maxMoney = "-0";
 		if (!TextUtils.isEmpty(list.get(position).getMinRentMoney())) {
 			minMoney = CommonUtils.getStringZero(list.get(position)
 					.getMinRentMoney());
@@ -112,7 +112,7 @@ public class BuildhouseAdapter extends BaseAdapter {
 		if (imgList != null && imgList.size() > 0 && imgList.get(0) != null
 				&& !TextUtils.isEmpty(imgList.get(0).getPath())) {
 			String url = imgList.get(0).getPath();
-			if (!url.contains("http://")) {
+			if (!url.contains("://")) {
 				url = "http"+"://www.rentals.example/" + url;
 			}
 			Glide.with(context).load(url)

@@ -115,18 +115,24 @@ public class HouseAdapter extends BaseAdapter {
 			businessName = "-" + list.get(position).getAreaName();
 		}
 		viewHolder.tvArea.setText(areaName + businessName);
-		// Area, rent type and sex are only written when the item has a value for them.
+		// Area, rent type and sex are empty when the item has no value for them.
 		if (!TextUtils.isEmpty(list.get(position).getArea())) {
 			viewHolder.tvHouseArea.setText(String.format(context.getString(R.string.area_format),
 					CommonUtils.getStringZero(list.get(position).getArea())));
+		} else {
+			viewHolder.tvHouseArea.setText("");
 		}
 		if (!TextUtils.isEmpty(list.get(position).getRenttype())) {
 			viewHolder.tvRentyType.setText(SQLite.getHouseType(context,
 					list.get(position).getRenttype()));
+		} else {
+			viewHolder.tvRentyType.setText("");
 		}
 		if (!TextUtils.isEmpty(list.get(position).getSex())) {
 			viewHolder.tvRentSex.setText(SQLite.getHouseType(context, list.get(
 					position).getSex()));
+		} else {
+			viewHolder.tvRentSex.setText("");
 		}
 		download(viewHolder.imgView, list.get(position).getImg());
 		return convertView;
@@ -140,7 +146,7 @@ public class HouseAdapter extends BaseAdapter {
 		if (imgList != null && imgList.size() > 0 && imgList.get(0) != null
 				&& !TextUtils.isEmpty(imgList.get(0).getPath())) {
 			String url = imgList.get(0).getPath();
-			if (!url.contains("http://")) {
+			if (!url.contains("://")) {
 				url = "http"+"://www.rentals.example/" + url;
 			}
 			Glide.with(context).load(url)
@@ -158,7 +164,7 @@ public class HouseAdapter extends BaseAdapter {
 	 */
 	private void download(ImageView imgView, String url) {
 		if (!TextUtils.isEmpty(url)) {
-			if (!url.contains("http://")) {
+			if (!url.contains("://")) {
 				url = "http"+"://www.rentals.example/" + url;
 			}
 			Glide.with(context).load(url)

@@ -81,7 +81,7 @@ public class HouseDetailBigViewPagerAdapter extends PagerAdapter {
 	}
 	private void download(ImageView imgView,String url) {
 		if (!TextUtils.isEmpty(url)) {
-			if (!url.contains("http://")) {
+			if (!url.contains("://")) {
 				url = "http"+"://www.rentals.example/" + url;
 			}
 			Glide.with(context).load(url)

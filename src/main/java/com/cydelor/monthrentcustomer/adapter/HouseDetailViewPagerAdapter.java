@@ -77,7 +77,7 @@ public class HouseDetailViewPagerAdapter extends PagerAdapter {
 
 	private void download(ImageView imgView, String image) {
 		if (!TextUtils.isEmpty(image)) {
-			if (!image.contains("http://")) {
+			if (!image.contains("://")) {
 				image = "http://www.house-images.example/" + image;
 			}
 			Glide.with(context).load(image)

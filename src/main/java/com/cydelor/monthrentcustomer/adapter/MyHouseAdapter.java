@@ -59,8 +59,7 @@ public class MyHouseAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Rows are recycled, so a field that is set only when its value is present can keep the
-		// text of an earlier row.
+		// Rows are recycled, so every field is set on each bind, empty when its value is missing.
 		ViewHolder viewHolder = null;
 		if (null == convertView) {
 			convertView = inflater.inflate(R.layout.my_houst_list_item, null);
@@ -81,6 +80,8 @@ public class MyHouseAdapter extends BaseAdapter {
 		}
 		if (!TextUtils.isEmpty(list.get(position).getExtensiontime())) { // 缴费日期
 			viewHolder.tvPayTime.setText(list.get(position).getExtensiontime());
+		} else {
+			viewHolder.tvPayTime.setText("");
 		}
 		String info = "";
 
@@ -108,7 +109,8 @@ public class MyHouseAdapter extends BaseAdapter {
 			}
 		}
 		viewHolder.tvPayInfo.setText(info);
-		// Status "1", "2" and "3" map to their labels; any other value leaves the text unchanged.
+		// Status "1", "2" and "3" map to their labels; any other value shows no label.
+		viewHolder.tvPayStatus.setText("");
 		if (!TextUtils.isEmpty(list.get(position).getPaymentStatus())) {
 			if ("1".equals(list.get(position).getPaymentStatus())) {
 				viewHolder.tvPayStatus.setText(context
@@ -124,6 +126,8 @@ public class MyHouseAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(list.get(position).getPaytime())) {
 			viewHolder.tvPayStausTime.setText(list.get(position).getPaytime());
 
+		} else {
+			viewHolder.tvPayStausTime.setText("");
 		}
 		// An ispay of "0" marks the row unpaid: red text and a visible pay button.
 		if (!TextUtils.isEmpty(list.get(position).getIspay())
@@ -136,7 +140,8 @@ public class MyHouseAdapter extends BaseAdapter {
 					R.color.login_red_text));
 			viewHolder.tvGoPay.setVisibility(View.VISIBLE);
 		} else {
-			// tvPayInfo is not reset here, so a recycled row can keep red payment info.
+			viewHolder.tvPayInfo.setTextColor(context.getResources().getColor(
+					R.color.black_1));
 			viewHolder.tvPayStatus.setTextColor(context.getResources().getColor(
 					R.color.black_1));
 			viewHolder.tvPayStausTime.setTextColor(context.getResources().getColor(

@@ -73,7 +73,7 @@ public class MyImageAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(image)) {
 					// A relative path is put under the image host; an empty path shows the default
 					// picture.
-					if (!image.contains("http://")) {
+					if (!image.contains("://")) {
 						image = "http://www.house-images.example/" + image;
 					}
 					Glide.with(context).load(image)

@@ -86,7 +86,7 @@ public class MyImageViewPagerAdapter extends PagerAdapter {
 			} else {
 				String image = bean.getImage();
 				if (!TextUtils.isEmpty(image)) {
-					if (!image.contains("http://")) {
+					if (!image.contains("://")) {
 						image = "http://www.house-images.example/" + image;
 					}
 					Glide.with(context).load(image)

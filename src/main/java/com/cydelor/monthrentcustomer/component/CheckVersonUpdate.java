@@ -160,7 +160,7 @@ public class CheckVersonUpdate {
 							if (!TextUtils.isEmpty(dataBean.getApkurl())) {
 
 								String url = "";
-								if (!dataBean.getApkurl().contains("http://")) {
+								if (!dataBean.getApkurl().contains("://")) {
 									url = "http://www.rentapp.example/" + dataBean.getApkurl();
 								} else {
 									url = dataBean.getApkurl();
@@ -211,7 +211,7 @@ public class CheckVersonUpdate {
 	@SuppressWarnings("deprecation")
 	private void download(String url) {
 		if (!TextUtils.isEmpty(url)) {
-			if (!url.contains("http://")) {
+			if (!url.contains("://")) {
 				url = "http://www.rentapp.example/" + url;
 			}
 
@@ -311,17 +311,20 @@ public class CheckVersonUpdate {
 					while ((len = inputStream.read(buffer)) != -1) {
 						fos.write(buffer, 0, len);
 						readedLength += len;
-						curProgress = (int) (((float) readedLength / fileLength) * 100);
-						handler.sendEmptyMessage(UPDARE_TOKEN);
-						if (readedLength >= fileLength) {
-							pbarDialog.dismiss();
-							handler.sendEmptyMessage(INSTALL_TOKEN);
-							break;
+						if (fileLength > 0) { // 长度未知(-1)时不计算进度
+							curProgress = (int) (((float) readedLength / fileLength) * 100);
+							handler.sendEmptyMessage(UPDARE_TOKEN);
 						}
 					}
 					fos.flush();
+					// 读到流末尾即下载完成
+					pbarDialog.dismiss();
+					handler.sendEmptyMessage(INSTALL_TOKEN);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 下载失败: 关闭进度框, 可再点确定重新下载
+					pbarDialog.dismiss();
+					isChecked = false;
 				} finally {
 					if (fos != null) {
 						try {

@@ -49,7 +49,7 @@ public class CompressImage extends AsyncTask<Void, Integer, List<String>>{
 	protected void onPreExecute() {
 		if (isShow) {
 			dialog = new ProgressDialog(context);
-			dialog.setProgressStyle(android.R.style.Theme_Dialog);
+			dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			dialog.setMessage(context.getString(R.string.loading));
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
@@ -82,7 +82,9 @@ public class CompressImage extends AsyncTask<Void, Integer, List<String>>{
 					Bitmap bitmap = compressImageSize(list.get(i));
 					if (bitmap != null) {
 						String path = String.format("%s/%s.%s", context.getExternalCacheDir(), System.currentTimeMillis(), imgFormat);
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(path)));
+						FileOutputStream out = new FileOutputStream(new File(path));
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
 						result.add(path);
 					}
 				}

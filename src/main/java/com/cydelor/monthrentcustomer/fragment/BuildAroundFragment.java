@@ -112,6 +112,9 @@ public class BuildAroundFragment extends Fragment {
 						public void onSuccess(int statusCode, Header[] headers,
 								String response) {
 							client.closeProgressDialog();
+							if (getActivity() == null) { // 界面已离开
+								return;
+							}
 							try {
 								// 解析出错处理
 								if (HttpRequestResult.isError(response)) {
@@ -143,6 +146,9 @@ public class BuildAroundFragment extends Fragment {
 						public void onFailure(int statusCode, Header[] headers,
 								String response, Throwable throwable) {
 							client.closeProgressDialog();
+							if (getActivity() == null) { // 界面已离开
+								return;
+							}
 							HttpRequestResult.onError(getActivity(),statusCode,response,throwable);
 						}
 					});
@@ -206,7 +212,7 @@ public class BuildAroundFragment extends Fragment {
 	 */
 	private void downloadImage(ImageView img,String url){
 		if(!TextUtils.isEmpty(url)){
-			if(!url.contains("http://")){
+			if(!url.contains("://")){
 				url="http://www.rental.example/"+url;
 			}
 			Glide.with(getActivity()).load(url).placeholder(R.drawable.icon_build_list_default)

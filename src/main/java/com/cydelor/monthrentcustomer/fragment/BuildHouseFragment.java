@@ -247,6 +247,9 @@ public class BuildHouseFragment extends Fragment implements XListView.IXListView
 					// it never stays spinning.
 					lvBuildHouse.stopRefresh();
 					client.closeProgressDialog();
+					if (getActivity() == null) { // 界面已离开
+						return;
+					}
 					HttpRequestResult.onError(getActivity(), statusCode, responseString, throwable);
 				}
 
@@ -256,6 +259,9 @@ public class BuildHouseFragment extends Fragment implements XListView.IXListView
 				{
 					lvBuildHouse.stopRefresh();
 					client.closeProgressDialog();
+					if (getActivity() == null) { // 界面已离开
+						return;
+					}
 					try
 					{
 						if(HttpRequestResult.isError(responseString))

@@ -399,7 +399,7 @@ public class FindBuildFragment extends Fragment implements XListView.IXListViewL
 				listViewPopFindBuildMoreRent.setVisibility(View.GONE);
 				listViewPopFindBuildMorePay.setVisibility(View.GONE);
 				listViewPopMoreSort.setVisibility(View.GONE);
-				judgeMore(1);
+				judgeMore(4);
 				break;
 			case R.id.tvFindBuildMoreRent:
 				// 月租时长
@@ -898,21 +898,31 @@ public class FindBuildFragment extends Fragment implements XListView.IXListViewL
 			clearMoreRent();
 			clearMorePay();
 			clearSort();
+			clearFitment();
 		} else if (i == 1) {
-			// 装修程度
+			// 月租时长
 			clearHouseType();
 			clearMorePay();
 			clearSort();
+			clearFitment();
 		} else if (i == 2) {
 			// 付款方式
 			clearHouseType();
 			clearMoreRent();
 			clearSort();
+			clearFitment();
 		} else if (i == 3) {
 			// 排序方式
 			clearHouseType();
 			clearMoreRent();
 			clearMorePay();
+			clearFitment();
+		} else if (i == 4) {
+			// 装修程度
+			clearHouseType();
+			clearMoreRent();
+			clearMorePay();
+			clearSort();
 		}
 	}
 

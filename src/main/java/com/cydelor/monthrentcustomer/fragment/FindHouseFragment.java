@@ -803,26 +803,34 @@ public class FindHouseFragment extends Fragment implements XListView.IXListViewL
 
     /**
      * After tab i is highlighted, the other tabs lose their red colour unless they hold a real
-     * choice. Indexes: 0 house type, 1 rent term (fitment also passes 1), 2 payment, 3 sort.
-     * Fitment's own colour is not cleared through this path.
+     * choice. Indexes: 0 house type, 1 rent term, 2 payment, 3 sort, 4 fitment.
      */
     private void judgeMore(int i) {
         if (0 == i) {
             clearMoreRent();
             clearMorePay();
             clearSort();
+            clearFitment();
         } else if (1 == i) {
             clearHouseType();
             clearMorePay();
             clearSort();
+            clearFitment();
         } else if (2 == i) {
             clearHouseType();
             clearMoreRent();
             clearSort();
+            clearFitment();
         } else if (3 == i) {
             clearHouseType();
             clearMoreRent();
             clearMorePay();
+            clearFitment();
+        } else if (4 == i) {
+            clearHouseType();
+            clearMoreRent();
+            clearMorePay();
+            clearSort();
         }
     }
 
@@ -1092,7 +1100,7 @@ public class FindHouseFragment extends Fragment implements XListView.IXListViewL
                     listViewPopFindHouseMoreRent.setVisibility(View.GONE);
                     listViewPopFindHouseMorePay.setVisibility(View.GONE);
                     listViewPopMoreSort.setVisibility(View.GONE);
-                    judgeMore(1);
+                    judgeMore(4);
                     break;
                 case R.id.tvFindHouseMoreRent:
                     tvFindHouseMoreRent.setTextColor(getActivity().getResources()

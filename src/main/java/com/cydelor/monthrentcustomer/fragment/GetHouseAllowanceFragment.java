@@ -20,6 +20,7 @@ import com.cydelor.monthrentcustomer.component.OnFragmentListener;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
+import com.cydelor.monthrentcustomer.utils.ConstantUtils;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
@@ -211,7 +212,7 @@ public class GetHouseAllowanceFragment extends Fragment
 		{
 			CommonUtils.showToast(getActivity(), getString(R.string.please_input_phone));
 		}
-		else if(!CommonUtils.validInput(etAllowancePhone.getText().toString().trim(), "^0{0,1}(13[0-9]|14[7]|15[^4]|17[7]|18[0-9])[0-9]{8}$"))
+		else if(!CommonUtils.validInput(etAllowancePhone.getText().toString().trim(), ConstantUtils.REGEXP_PHONE))
 		{
 			CommonUtils.showToast(getActivity(), getString(R.string.phone_error));
 		}
@@ -238,6 +239,9 @@ public class GetHouseAllowanceFragment extends Fragment
 					String responseString, Throwable throwable) 
 			{
 				client.closeProgressDialog();
+				if (getActivity() == null) { // 界面已离开
+					return;
+				}
 				HttpRequestResult.onError(getActivity(), statusCode, responseString, throwable);
 			}
 
@@ -246,6 +250,9 @@ public class GetHouseAllowanceFragment extends Fragment
 					String responseString) 
 			{
 				client.closeProgressDialog();
+				if (getActivity() == null) { // 界面已离开
+					return;
+				}
 				try
 				{
 					if(HttpRequestResult.isError(responseString))

@@ -82,8 +82,8 @@ public class MyFragment extends Fragment
 	public void onActivityCreated(Bundle savedInstanceState) 
 	{
 		super.onActivityCreated(savedInstanceState);
-		// initValues fills the list before initViews builds the adapter on it. It appends on every
-		// onActivityCreated and never clears.
+		// initValues fills the list before initViews builds the adapter on it. It starts from an
+		// empty list, so a view made again for the same fragment shows each entry once.
 		initValues();
 		initViews();
 	}
@@ -212,6 +212,7 @@ public class MyFragment extends Fragment
 	 */
 	private void initValues() 
 	{
+		list.clear();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("icon", String.valueOf(R.drawable.icon_my_house));
 		map.put("name", getString(R.string.my_house));

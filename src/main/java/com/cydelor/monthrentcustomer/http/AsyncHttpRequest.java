@@ -43,10 +43,11 @@ public class AsyncHttpRequest {
 			client.setCookieStore(myCookieStore);
 			List<Cookie> cookies = myCookieStore.getCookies();
 			for(Cookie cookie : cookies) {
-				name = cookie.getName();
-				value = cookie.getValue();
-				if("PHPSESSID".equals(name))
+				if("PHPSESSID".equals(cookie.getName())) {
+					name = cookie.getName();
+					value = cookie.getValue();
 					break;
+				}
 			}
 			CommonUtils.saveSharedPreferences(context, context.getString(R.string.sessid), value);
 		}else{
@@ -72,19 +73,19 @@ public class AsyncHttpRequest {
 
 	/** GET请求 */
 	public void get(String url, AsyncHttpResponseHandler handler) {
-		client.get(getAbsoluteUrl(url), handler);
+		client.get(context, getAbsoluteUrl(url), handler);
 	}
 
 	/** POST请求 */
 	public void post(String url, RequestParams params,
                      AsyncHttpResponseHandler handler) {
-		client.post(getAbsoluteUrl(url), params, handler);
+		client.post(context, getAbsoluteUrl(url), params, handler);
 	}
 
 	/** 显示加载中对话框 */
 	public void showProgressDialog() {
 		dialog = new ProgressDialog(context);
-		dialog.setProgressStyle(android.R.style.Theme_Dialog);
+		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		dialog.setMessage(context.getString(R.string.loading));
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
@@ -104,7 +105,7 @@ public class AsyncHttpRequest {
 
 	/** 相对地址前补上服务器地址 */
 	private String getAbsoluteUrl(String url) {
-		if (!url.contains("http://")) {
+		if (!url.contains("://")) {
 			url = HttpRequestAddress.HOST_ADDRESS + url;
 		}
 		return url;

@@ -4,7 +4,7 @@ package com.cydelor.monthrentcustomer.http;
  * 网络请求地址
  */
 public class HttpRequestAddress {
-	public final static String HOST_ADDRESS = "http://www.rent-service.example/";
+	public final static String HOST_ADDRESS = "https://www.rent-service.example/";
 
 	public final static String GET_AUTH = "/app/user/send";// 判断是否是新用户
     public final static String LOGIN = "/app/user/userLogin";// 登录

@@ -401,7 +401,7 @@ public class SQLite {
 			if (database != null && database.isOpen()) {
 				// A true result needs at least one row. The count is taken before the cursor is
 				// closed in finally, so the early return still releases it.
-				cursor = database.rawQuery("SELECT * FROM xg_citys where cityName=?", new String[]{cityName});
+				cursor = database.rawQuery("SELECT * FROM xg_citys where name=?", new String[]{cityName});
 				if (cursor != null) {
 					if (cursor.getCount() > 0) {
 						return true;
@@ -819,10 +819,9 @@ public class SQLite {
 				database.execSQL("INSERT INTO xg_collection VALUES(?,?,?,?,?,?,?,?,?,?,?,?)", 
 						new String[]{map.get("id"), map.get("buildname"), map.get("floor"), map.get("city"), 
 						map.get("business"), map.get("money"), map.get("area"), map.get("room"), map.get("renttype"), map.get("sex"), map.get("img"), map.get("user")});
+				// true only when the row was written; a database that could not be opened gives false.
+				flag = true;
 			}
-			// true only says no exception was thrown. It is also reached when the database could
-			// not be opened.
-			flag = true;
         } catch (Exception e) {
         	flag = false;
         } finally {
@@ -852,8 +851,8 @@ public class SQLite {
 				// user stays.
 				database.execSQL("DELETE FROM xg_collection WHERE id=? and user=?", 
 						new String[]{id, user});
+				flag = true;
 			}
-			flag = true;
         } catch (Exception e) {
         	flag = false;
         } finally {

@@ -59,7 +59,7 @@ public class ConstantUtils {
     /**
      * 正则匹配手机
      */
-    public static final String REGEXP_PHONE = "^0{0,1}(13[0-9]|14[7]|15[^4]|17[7]|18[0-9])[0-9]{8}$";
+    public static final String REGEXP_PHONE = "^0{0,1}(13[0-9]|14[5-9]|15[^4]|16[2567]|17[0-8]|18[0-9]|19[0-9])[0-9]{8}$";
 
     /**
      * Matches the 18-character form: a 6-digit region code whose first digit is not 0, a year
