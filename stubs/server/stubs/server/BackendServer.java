@@ -44,7 +44,8 @@ import javax.net.ssl.KeyManagerFactory;
  * that data. It also stands in for the SMS gateway (codes are printed to the log and readable through
  * {@link #lastCode}) and for billing: /app/pay/pay never takes money, only {@link #markPaid} does.
  * JSON replies start with {"status":N, as HttpRequestResult expects; 1 = ok, 2 = no data, 3 = not logged
- * in, 0 = refused (with the reason in message). * The app's own host is served over TLS only, on port 443, with the key in the store that the JVMs running
+ * in, 0 = refused (with the reason in message).
+ * The app's own host is served over TLS only, on port 443, with the key in the store that the JVMs running
  * the app trust (javax.net.ssl.trustStore, made by the build); over plain HTTP that host is refused.
  */
 public class BackendServer extends NanoHTTPD {
