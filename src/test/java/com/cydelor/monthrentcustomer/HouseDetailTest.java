@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.host.AppHost;
 
-/** Issue 5: the house detail and what it opens. The main list shows 成都's houses newest first: row 1 is house 12, 2 is 11, 4 is 9. */
+/** The house detail and what it opens. The main list shows 成都's houses newest first: row 1 is house 12, 2 is 11, 4 is 9. */
 public class HouseDetailTest extends AppTestBase {
 
     /** Taps a row of the main screen's house list and waits until the detail shows its rooms. */

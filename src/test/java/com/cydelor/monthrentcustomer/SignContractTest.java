@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.host.AppHost;
 
-/** Issue 8: online signing from the house detail (HouseDetailTest.openHouse picks a row of the main list). */
+/** Online signing from the house detail (HouseDetailTest.openHouse picks a row of the main list). */
 public class SignContractTest extends AppTestBase {
 
     /** Opens the house in that row of the main list, signs in as the mobile and taps "sign online"; returns the signing screen. */
