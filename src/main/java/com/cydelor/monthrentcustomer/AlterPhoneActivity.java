@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cydelor.monthrentcustomer.bean.StatusBean;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.cydelor.monthrentcustomer.utils.ConstantUtils;
@@ -273,7 +274,7 @@ public class AlterPhoneActivity extends Activity {
 
 		final AsyncHttpRequest client = new AsyncHttpRequest(this);
 		client.showProgressDialog();
-		client.post("/app/user/send", params,
+		client.post(HttpRequestAddress.GET_AUTH, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -322,7 +323,7 @@ public class AlterPhoneActivity extends Activity {
 		// The change-number call needs the login session cookie, while the code request in
 		// getAuthCode is sent without one.
 		client.addCookie();
-		client.post("/app/member/updateMobile", params,
+		client.post(HttpRequestAddress.ALTER_PHONE, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

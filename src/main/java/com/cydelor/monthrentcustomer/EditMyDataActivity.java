@@ -30,6 +30,7 @@ import com.cydelor.monthrentcustomer.component.OnListItemListener;
 import com.cydelor.monthrentcustomer.component.PopupWindowView;
 import com.cydelor.monthrentcustomer.component.PopupWindowViewDelete;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.sqlite.SQLite;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
@@ -213,7 +214,7 @@ public class EditMyDataActivity extends Activity {
 		AsyncHttpRequest client = new AsyncHttpRequest(this);
 		client.showProgressDialog();
 		client.addCookie();
-		client.get("/app/member/userCenter", new TextHttpResponseHandler() {
+		client.get(HttpRequestAddress.MY_DATA, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				// The progress dialog is closed before parsing so it disappears even when the
@@ -442,7 +443,7 @@ public class EditMyDataActivity extends Activity {
 			AsyncHttpRequest client = new AsyncHttpRequest(this);
 			client.showProgressDialog();
 			client.addCookie();
-			client.post("/app/member/updateMemberInfo", params, new TextHttpResponseHandler() {
+			client.post(HttpRequestAddress.ALTER_MY_DATA, params, new TextHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String response) {
 					client.closeProgressDialog();
@@ -639,7 +640,7 @@ public class EditMyDataActivity extends Activity {
 		final AsyncHttpRequest client = new AsyncHttpRequest(this);
 		client.showProgressDialog();
 		client.addCookie();
-		client.post("/app/public/delImage", params, new TextHttpResponseHandler() {
+		client.post(HttpRequestAddress.DEL_PIC, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				client.closeProgressDialog();

@@ -17,6 +17,7 @@ import com.cydelor.monthrentcustomer.bean.ExtensionDataBean;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.component.OnListItemListener;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.loopj.android.http.RequestParams;
@@ -164,9 +165,9 @@ public class ExtensionMoneyActivity extends Activity {
             params.put("id", id);
             String url = "";
             if ("xuzu".equals(type)) {
-                url = "/app/order/extensionList";
+                url = HttpRequestAddress.EXTENSION_ORDER_LIST;
             } else {
-                url = "/app/order/stagesList";
+                url = HttpRequestAddress.FENQI;
             }
             final AsyncHttpRequest client = new AsyncHttpRequest(this);
             // The dialog is closed in both onSuccess and onFailure, so every path dismisses it.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.cydelor.monthrentcustomer.utils.ConstantUtils;
@@ -134,7 +135,7 @@ public class FindPwdActivity extends Activity {
         params.put("mobile", etAccount.getText().toString().trim());
         final AsyncHttpRequest client = new AsyncHttpRequest(this);
         client.showProgressDialog();
-        client.post("/app/user/send", params, new TextHttpResponseHandler() {
+        client.post(HttpRequestAddress.GET_AUTH, params, new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {

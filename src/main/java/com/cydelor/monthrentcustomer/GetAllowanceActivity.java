@@ -21,6 +21,7 @@ import com.cydelor.monthrentcustomer.bean.StatusBean;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.component.OnFragmentListener;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.cydelor.monthrentcustomer.utils.ConstantUtils;
@@ -159,7 +160,7 @@ public class GetAllowanceActivity extends Activity {
 		params.put("mobile", etAllowancePhone.getText().toString().trim());
 		AsyncHttpRequest client = new AsyncHttpRequest(this);
 		client.showProgressDialog();
-		client.post("/app/user/getSubsidy", params, new TextHttpResponseHandler(){
+		client.post(HttpRequestAddress.GET_ALLOWANCE, params, new TextHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

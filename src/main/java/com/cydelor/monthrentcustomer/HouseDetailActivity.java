@@ -44,6 +44,7 @@ import com.cydelor.monthrentcustomer.bean.RentWayBean;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.component.OnListItemListener;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.sqlite.SQLite;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
@@ -441,7 +442,7 @@ public class HouseDetailActivity extends Activity {
 		
 		final AsyncHttpRequest client= new AsyncHttpRequest(HouseDetailActivity.this);
 		client.showProgressDialog();
-		client.post( "/app/user/userHouseDetail" ,params, new TextHttpResponseHandler(){
+		client.post( HttpRequestAddress.HOUSE_DETAIL ,params, new TextHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] header,String responseString) {
@@ -1089,7 +1090,7 @@ public class HouseDetailActivity extends Activity {
 		final AsyncHttpRequest client = new AsyncHttpRequest(HouseDetailActivity.this);
 		client.showProgressDialog();
 		client.addCookie();
-		client.get( "/app/member/getAllowance" , new TextHttpResponseHandler(){
+		client.get( HttpRequestAddress.MY_ALLOWANCE , new TextHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] header,

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.sqlite.SQLite;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
@@ -151,7 +152,7 @@ public class JPushService extends Service {
 		params.put("registrationID", ConstantUtils.registerId);
 		
 		AsyncHttpRequest client = new AsyncHttpRequest(this);
-		client.post("app/Device/DeviceInfo", params, new TextHttpResponseHandler(){
+		client.post(HttpRequestAddress.DEVICE_INFO, params, new TextHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -19,6 +19,7 @@ import com.cydelor.monthrentcustomer.bean.UpdateDataDataBean;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.component.CopyAssetsToSDCard;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.sqlite.SQLite;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
@@ -163,7 +164,7 @@ public class LoadingActivity extends Activity {
 		params.put("cityUpdatetime", cityTime);
 		params.put("areaUpdatetime", areaTime);
 		AsyncHttpRequest client = new AsyncHttpRequest(this);
-		client.post("/app/user/cityList", params, new TextHttpResponseHandler() {
+		client.post(HttpRequestAddress.UPDATE_DATA, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -17,6 +17,7 @@ import com.cydelor.monthrentcustomer.bean.LoginDataBean;
 import com.cydelor.monthrentcustomer.bean.StatusBean;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.cydelor.monthrentcustomer.utils.ConstantUtils;
@@ -120,7 +121,7 @@ public class LoginActivity extends Activity {
 		params.put("type", "3");
 		final AsyncHttpRequest client = new AsyncHttpRequest(this);
 		client.showProgressDialog();
-		client.post("/app/user/send", params, new TextHttpResponseHandler() {
+		client.post(HttpRequestAddress.GET_AUTH, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 								  String responseString) {
@@ -191,7 +192,7 @@ public class LoginActivity extends Activity {
 		// cookies from an earlier session.
 		client.clearCookie();
 		client.addCookie();
-		client.post("/app/user/userLogin", params,
+		client.post(HttpRequestAddress.LOGIN, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -23,6 +23,7 @@ import com.cydelor.monthrentcustomer.bean.NetWorkImageBean;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.component.OnListItemListener;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.bumptech.glide.Glide;
@@ -115,7 +116,7 @@ public class LookCertificateActivity extends Activity {
         client.showProgressDialog();
         // The cookies from login are attached, because this request is made as the logged-in user.
         client.addCookie();
-        client.post("/app/order/certificate", params,
+        client.post(HttpRequestAddress.MY_PAPERS, params,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {

@@ -29,6 +29,7 @@ import com.cydelor.monthrentcustomer.bean.MapFindHouseBean;
 import com.cydelor.monthrentcustomer.bean.MapFindHouseDataBean;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.sqlite.SQLite;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
@@ -1051,7 +1052,7 @@ public class MapFindHouseActivity extends Activity{
 		if (show) {
 			client.showProgressDialog();
 		}
-		client.post("/app/user/userHouseList", params,new TextHttpResponseHandler() {
+		client.post(HttpRequestAddress.HOUSE_LIST, params,new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode,Header[] headers, String response) {
 				try {

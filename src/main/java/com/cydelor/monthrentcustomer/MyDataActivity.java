@@ -20,6 +20,7 @@ import com.cydelor.monthrentcustomer.bean.MyImageDataBean;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.component.PopupWindowViewPrompt;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.sqlite.SQLite;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
@@ -104,7 +105,7 @@ public class MyDataActivity extends Activity {
 		final AsyncHttpRequest client = new AsyncHttpRequest(this);
 		client.showProgressDialog();
 		client.addCookie();
-		client.get("/app/member/userCenter", new TextHttpResponseHandler() {
+		client.get(HttpRequestAddress.MY_DATA, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				client.closeProgressDialog();

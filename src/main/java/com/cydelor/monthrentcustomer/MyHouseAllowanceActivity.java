@@ -13,6 +13,7 @@ import com.cydelor.monthrentcustomer.bean.MyAllowanceBean;
 import com.cydelor.monthrentcustomer.bean.MyAllowanceDataBean;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -81,7 +82,7 @@ public class MyHouseAllowanceActivity extends Activity
 		client.showProgressDialog();
 		client.addCookie();
 		// addCookie runs before the request so the member endpoint receives the session cookie.
-		client.get("/app/member/getAllowance", new TextHttpResponseHandler()
+		client.get(HttpRequestAddress.MY_ALLOWANCE, new TextHttpResponseHandler()
 		{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response)

@@ -13,6 +13,7 @@ import com.cydelor.monthrentcustomer.bean.MyMoneyBean;
 import com.cydelor.monthrentcustomer.bean.MyMoneyDataBean;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -75,7 +76,7 @@ public class MyHouseMoneyActivity extends Activity
 		client.showProgressDialog();
 		// addCookie runs before the request so the member endpoint sees the session.
 		client.addCookie();
-		client.get("/app/member/myIntegral", new TextHttpResponseHandler()
+		client.get(HttpRequestAddress.HOUSE_MONEY, new TextHttpResponseHandler()
 		{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response)

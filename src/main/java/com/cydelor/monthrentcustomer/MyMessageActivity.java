@@ -14,6 +14,7 @@ import com.cydelor.monthrentcustomer.bean.MyMessageBean;
 import com.cydelor.monthrentcustomer.bean.MyMessageDataBean;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.cydelor.monthrentcustomer.xlistview.XListView;
@@ -157,7 +158,7 @@ public class MyMessageActivity extends Activity implements XListView.IXListViewL
 		final AsyncHttpRequest client = new AsyncHttpRequest(this);
 		client.showProgressDialog();
 		client.addCookie();
-		client.post("/app/message/list", params, new TextHttpResponseHandler()
+		client.post(HttpRequestAddress.MY_MESSAGE, params, new TextHttpResponseHandler()
 		{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response)

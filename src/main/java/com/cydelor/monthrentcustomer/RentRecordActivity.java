@@ -15,6 +15,7 @@ import com.cydelor.monthrentcustomer.bean.RentRecordBean;
 import com.cydelor.monthrentcustomer.bean.RentRecordDataBean;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -92,7 +93,7 @@ public class RentRecordActivity extends Activity {
 		// Attaches the session cookie, which this list request needs and the register code request
 		// does not add.
 		client.addCookie();
-		client.get("/app/order/historyList",new TextHttpResponseHandler() {
+		client.get(HttpRequestAddress.HISTORY_ORDER,new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -29,6 +29,7 @@ import com.cydelor.monthrentcustomer.bean.FindHouseHouseDataBean;
 import com.cydelor.monthrentcustomer.bean.HouseCommTypeDataBean;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.sqlite.SQLite;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
@@ -1127,7 +1128,7 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 
 		final AsyncHttpRequest client = new AsyncHttpRequest(SearchHouseActivity.this);
 		client.showProgressDialog();
-		client.post("/app/user/userHouseList", params, new TextHttpResponseHandler() {
+		client.post(HttpRequestAddress.HOUSE_LIST, params, new TextHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {

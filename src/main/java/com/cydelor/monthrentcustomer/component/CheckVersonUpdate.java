@@ -24,6 +24,7 @@ import com.cydelor.monthrentcustomer.R;
 import com.cydelor.monthrentcustomer.bean.VersionUpdateBean;
 import com.cydelor.monthrentcustomer.bean.VersionUpdateDataBean;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.cydelor.monthrentcustomer.utils.DownloadManagerPro;
@@ -69,7 +70,7 @@ public class CheckVersonUpdate {
 		RequestParams params = new RequestParams();
 		params.put("cate", "1");
 		AsyncHttpRequest client = new AsyncHttpRequest(context);
-		client.post("/app/user/versionList", params, new TextHttpResponseHandler() {
+		client.post(HttpRequestAddress.VERSION_UPDATE, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {

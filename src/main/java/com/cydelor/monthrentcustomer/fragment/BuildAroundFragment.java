@@ -17,6 +17,7 @@ import com.cydelor.monthrentcustomer.bean.BuildAroundBean;
 import com.cydelor.monthrentcustomer.bean.BuildAroundDataBean;
 import com.cydelor.monthrentcustomer.bean.NetWorkImageBean;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.bumptech.glide.Glide;
@@ -106,7 +107,7 @@ public class BuildAroundFragment extends Fragment {
 			params.put("id",BuildDetailActivity.buildId);
 			final AsyncHttpRequest client = new AsyncHttpRequest(getActivity());
 			client.showProgressDialog();
-			client.post("/app/user/blockCircum", params,
+			client.post(HttpRequestAddress.BUILD_AROUND, params,
 					new TextHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,

@@ -27,6 +27,7 @@ import com.cydelor.monthrentcustomer.bean.BuildDetailDataBean;
 import com.cydelor.monthrentcustomer.bean.NetWorkImageBean;
 import com.cydelor.monthrentcustomer.component.OnListItemListener;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.bumptech.glide.Glide;
@@ -251,7 +252,7 @@ public class BuildDetailFragment extends Fragment {
 			params.put("id",BuildDetailActivity.buildId);
 			final AsyncHttpRequest client = new AsyncHttpRequest(getActivity());
 			client.showProgressDialog();
-			client.post("/app/user/blockDetail", params,
+			client.post(HttpRequestAddress.BUILD_DETAIL, params,
 					new TextHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,

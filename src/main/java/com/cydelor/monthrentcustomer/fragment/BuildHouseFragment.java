@@ -18,6 +18,7 @@ import com.cydelor.monthrentcustomer.bean.FindHouseHouseBean;
 import com.cydelor.monthrentcustomer.bean.FindHouseHouseDataBean;
 import com.cydelor.monthrentcustomer.bean.HouseCommTypeDataBean;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.sqlite.SQLite;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
@@ -236,7 +237,7 @@ public class BuildHouseFragment extends Fragment implements XListView.IXListView
 			params.put("id", BuildDetailActivity.buildId);
 			AsyncHttpRequest client = new AsyncHttpRequest(getActivity());
 			client.showProgressDialog();
-			client.post("/app/user/blockResource", params, new TextHttpResponseHandler() 
+			client.post(HttpRequestAddress.BUILD_DETAIL_LIST, params, new TextHttpResponseHandler() 
 			{
 
 				@Override

@@ -32,6 +32,7 @@ import com.cydelor.monthrentcustomer.bean.FindHouseHouseBean;
 import com.cydelor.monthrentcustomer.bean.FindHouseHouseDataBean;
 import com.cydelor.monthrentcustomer.bean.HouseCommTypeDataBean;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.sqlite.SQLite;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
@@ -1209,7 +1210,7 @@ public class FindHouseFragment extends Fragment implements XListView.IXListViewL
 
         final AsyncHttpRequest client = new AsyncHttpRequest(getActivity());
         client.showProgressDialog();
-        client.post("/app/user/userHouseList", params,
+        client.post(HttpRequestAddress.HOUSE_LIST, params,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

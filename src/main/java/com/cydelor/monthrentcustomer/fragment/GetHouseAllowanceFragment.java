@@ -18,6 +18,7 @@ import com.cydelor.monthrentcustomer.R;
 import com.cydelor.monthrentcustomer.bean.StatusBean;
 import com.cydelor.monthrentcustomer.component.OnFragmentListener;
 import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
+import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
 import com.cydelor.monthrentcustomer.utils.ConstantUtils;
@@ -231,7 +232,7 @@ public class GetHouseAllowanceFragment extends Fragment
 		params.put("mobile", etAllowancePhone.getText().toString().trim());
 		AsyncHttpRequest client = new AsyncHttpRequest(getActivity());
 		client.showProgressDialog();
-		client.post("/app/user/getSubsidy", params, new TextHttpResponseHandler() 
+		client.post(HttpRequestAddress.GET_ALLOWANCE, params, new TextHttpResponseHandler() 
 		{
 
 			@Override
