@@ -121,9 +121,9 @@ public class MainActivity extends FragmentActivity implements OnFragmentListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Routing depends on the shared REQUEST_RESULT string set elsewhere, not on requestCode;
 		// only resultCode 101 is forwarded.
-		if (ConstantUtils.REQUEST_RESULT.equals("find_house")&&101 == resultCode) {
+		if (ConstantUtils.REQUEST_RESULT.equals(ConstantUtils.FIND_HOUSE)&&ChooseCityActivity.RESULT_CODE == resultCode) {
 			findHouseFramgent.setOnActivityResult(requestCode, resultCode, data);
-		} else if (ConstantUtils.REQUEST_RESULT.equals("find_build")&&101 == resultCode) {
+		} else if (ConstantUtils.REQUEST_RESULT.equals(ConstantUtils.FIND_BUILD)&&ChooseCityActivity.RESULT_CODE == resultCode) {
 			findBuildFragment.setOnActivityResult(requestCode, resultCode, data);
 		}
 	}

@@ -17,6 +17,7 @@ import com.cydelor.monthrentcustomer.http.AsyncHttpRequest;
 import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
+import com.cydelor.monthrentcustomer.utils.ConstantUtils;
 import com.cydelor.monthrentcustomer.xlistview.XListView;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -58,7 +59,7 @@ public class MyMessageActivity extends Activity implements XListView.IXListViewL
 	 * Either "refresh" or "loadmore". On pages after the first, the index advances only in
 	 * "loadmore" mode.
 	 */
-	private String pull = "refresh";
+	private String pull = ConstantUtils.REFRESH;
 	
 	/**
 	 * True when the screen was opened by tapping a push notification, so closing it also opens the
@@ -130,7 +131,7 @@ public class MyMessageActivity extends Activity implements XListView.IXListViewL
 	@Override
 	public void onLoadMore(int id)
 	{
-		pull = "loadmore";
+		pull = ConstantUtils.LOADMORE;
 		getData();
 	}
 
@@ -139,7 +140,7 @@ public class MyMessageActivity extends Activity implements XListView.IXListViewL
 	 */
 	private void fresh()
 	{
-		pull = "refresh";
+		pull = ConstantUtils.REFRESH;
 		// Sends page 1 again. A non-empty reply replaces the list instead of appending to it.
 		pageIndex = 1;
 		listView.setPullLoadEnable(true);
@@ -197,7 +198,7 @@ public class MyMessageActivity extends Activity implements XListView.IXListViewL
 											list.clear();
 										}
 									}
-									else if ("loadmore".equals(pull)) // 加载更多
+									else if (ConstantUtils.LOADMORE.equals(pull)) // 加载更多
 									{
 										pageIndex++;
 									}

@@ -160,7 +160,7 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 	/**
 	 * "refresh" or "loadmore". Only "loadmore" lets a response after page 1 advance pageIndex.
 	 */
-	private String pull = "refresh";
+	private String pull = ConstantUtils.REFRESH;
 	
 	private TextView tvSexTriangle = null;
 	private TextView tvAreaTriangle = null;
@@ -1079,7 +1079,7 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 	 */
 	@Override
 	public void onLoadMore(int parameter) {
-		pull = "loadmore";
+		pull = ConstantUtils.LOADMORE;
 		getData();
 	}
 	
@@ -1088,7 +1088,7 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 	 * or NO_DATA may have turned it off. Call this after any filter change.
 	 */
 	private void fresh() {
-		pull = "refresh";
+		pull = ConstantUtils.REFRESH;
 		pageIndex = 1;
 		lvSearchHouse.setPullLoadEnable(true);
 		lvSearchBuild.setPullLoadEnable(true);
@@ -1157,7 +1157,7 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 														buildList.clear();
 													}
 												}
-											}else if ("loadmore".equals(pull)) {
+											}else if (ConstantUtils.LOADMORE.equals(pull)) {
 												pageIndex++;
 											}
 											// A page shorter than 10 rows is taken as the last one

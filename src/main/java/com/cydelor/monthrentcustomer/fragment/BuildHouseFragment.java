@@ -22,6 +22,7 @@ import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.sqlite.SQLite;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
+import com.cydelor.monthrentcustomer.utils.ConstantUtils;
 import com.cydelor.monthrentcustomer.xlistview.XListView;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -77,7 +78,7 @@ public class BuildHouseFragment extends Fragment implements XListView.IXListView
 	 * @Fields pull
 	 * @Description:下拉类型 refresh 刷新 loadmore 加载更多
 	 */
-	private String pull = "refresh";
+	private String pull = ConstantUtils.REFRESH;
 	
 	/**
 	 * @Fields isInit
@@ -200,7 +201,7 @@ public class BuildHouseFragment extends Fragment implements XListView.IXListView
 	public void onLoadMore(int id) 
 	{
 		isLoad = false;
-		pull = "loadmore";
+		pull = ConstantUtils.LOADMORE;
 		getData();
 	}
 	
@@ -213,7 +214,7 @@ public class BuildHouseFragment extends Fragment implements XListView.IXListView
 	{
 		if(isInit)
 		{
-			pull = "refresh";
+			pull = ConstantUtils.REFRESH;
 			pageIndex = 1;
 			lvBuildHouse.setPullLoadEnable(true);
 			getData();
@@ -288,7 +289,7 @@ public class BuildHouseFragment extends Fragment implements XListView.IXListView
 											if(list != null)
 												list.clear();
 										}
-										else if("loadmore".equals(pull))
+										else if(ConstantUtils.LOADMORE.equals(pull))
 										{
 											pageIndex++;
 										}

@@ -130,7 +130,7 @@ public class FindBuildFragment extends Fragment implements XListView.IXListViewL
 	 * Either "refresh" or "loadmore". getData() reads it to decide whether a later page advances
 	 * pageIndex.
 	 */
-	private String pull = "refresh";
+	private String pull = ConstantUtils.REFRESH;
 
 	private TextView tvSexTriangle, tvAreaTriangle, tvMoneyTriangle,
 			tvMoreTriangle;
@@ -171,7 +171,7 @@ public class FindBuildFragment extends Fragment implements XListView.IXListViewL
 	public void setOnActivityResult(int requestCode, int resultCode, Intent data) {
 		// Clears the marker set to "find_build" before the chooser was opened.
 		ConstantUtils.REQUEST_RESULT = "";
-		if (resultCode == 101) {
+		if (resultCode == ChooseCityActivity.RESULT_CODE) {
 			if (data != null) {
 				if (!TextUtils.isEmpty(data.getStringExtra("cityId"))) {
 					cityId = data.getStringExtra("cityId");
@@ -313,7 +313,7 @@ public class FindBuildFragment extends Fragment implements XListView.IXListViewL
 			switch (v.getId()) {
 			case R.id.btnFindBuildCity:
 				// Marks which screen started the chooser. setOnActivityResult() clears it again.
-				ConstantUtils.REQUEST_RESULT = "find_build";
+				ConstantUtils.REQUEST_RESULT = ConstantUtils.FIND_BUILD;
 				Intent i = new Intent(getActivity(), ChooseCityActivity.class);
 				i.putExtra("type", "1");
 				startActivityForResult(i, CODE);
@@ -1114,7 +1114,7 @@ public class FindBuildFragment extends Fragment implements XListView.IXListViewL
 	 */
 	@Override
 	public void onLoadMore(int id) {
-		pull = "loadmore";
+		pull = ConstantUtils.LOADMORE;
 		getData();
 	}
 
@@ -1138,7 +1138,7 @@ public class FindBuildFragment extends Fragment implements XListView.IXListViewL
 	 * turned it off.
 	 */
 	private void fresh() {
-		pull = "refresh";
+		pull = ConstantUtils.REFRESH;
 		pageIndex = 1;
 		lvFindBuild.setPullLoadEnable(true);
 		getData();
@@ -1201,7 +1201,7 @@ public class FindBuildFragment extends Fragment implements XListView.IXListViewL
 													buildList.clear();
 												}
 											} else {
-												if ("loadmore".equals(pull)) {
+												if (ConstantUtils.LOADMORE.equals(pull)) {
 													pageIndex++;
 												}
 											}

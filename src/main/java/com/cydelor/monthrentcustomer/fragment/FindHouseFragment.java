@@ -18,10 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.cydelor.monthrentcustomer.ChooseCityActivity;
 import com.cydelor.monthrentcustomer.FourNoticeActivity;
 import com.cydelor.monthrentcustomer.HouseDetailActivity;
 import com.cydelor.monthrentcustomer.MapFindHouseActivity;
+import com.cydelor.monthrentcustomer.ChooseCityActivity;
 import com.cydelor.monthrentcustomer.R;
 import com.cydelor.monthrentcustomer.SearchHouseActivity;
 import com.cydelor.monthrentcustomer.adapter.AreaAdapter;
@@ -156,7 +156,7 @@ public class FindHouseFragment extends Fragment implements XListView.IXListViewL
 
     private int pageSize = 10;
     private int pageIndex = 1;
-    private String pull = "refresh";
+    private String pull = ConstantUtils.REFRESH;
 
     private TextView tvSexTriangle;
     private TextView tvAreaTriangle;
@@ -184,7 +184,7 @@ public class FindHouseFragment extends Fragment implements XListView.IXListViewL
         ConstantUtils.REQUEST_RESULT = "";
         // 101 is the result code that means a city was chosen. Any other code, or null data, keeps
         // the current city but still resets every filter and reloads below.
-        if (101 == resultCode && null != data) {
+        if (ChooseCityActivity.RESULT_CODE == resultCode && null != data) {
             if (!TextUtils.isEmpty(data.getStringExtra("cityId"))) {
                 cityId = data.getStringExtra("cityId");
                 ConstantUtils.cityId = cityId;
@@ -1005,7 +1005,7 @@ public class FindHouseFragment extends Fragment implements XListView.IXListViewL
 
     @Override
     public void onLoadMore(int id) {
-        pull = "loadmore";
+        pull = ConstantUtils.LOADMORE;
         getData();
     }
 
@@ -1018,7 +1018,7 @@ public class FindHouseFragment extends Fragment implements XListView.IXListViewL
                 case R.id.btnCity:
                     // Tags the pending city selection as coming from this screen; the result is
                     // delivered through setOnActivityResult.
-                    ConstantUtils.REQUEST_RESULT = "find_house";
+                    ConstantUtils.REQUEST_RESULT = ConstantUtils.FIND_HOUSE;
                     Intent intent = new Intent(getActivity(), ChooseCityActivity.class);
                     intent.putExtra("type", "1");
                     startActivityForResult(intent, CODE);
@@ -1170,7 +1170,7 @@ public class FindHouseFragment extends Fragment implements XListView.IXListViewL
      * the list never mixes results from two filter sets.
      */
     private void fresh() {
-        pull = "refresh";
+        pull = ConstantUtils.REFRESH;
         pageIndex = 1;
         lvFindHouse.setPullLoadEnable(true);
         getData();
@@ -1240,7 +1240,7 @@ public class FindHouseFragment extends Fragment implements XListView.IXListViewL
                                                 if (null != houseList) {
                                                     houseList.clear();
                                                 }
-                                            } else if ("loadmore".equals(pull)) {
+                                            } else if (ConstantUtils.LOADMORE.equals(pull)) {
                                                 pageIndex = pageIndex + 1;
                                             }
                                             // A page shorter than 10 rows is taken as the last
