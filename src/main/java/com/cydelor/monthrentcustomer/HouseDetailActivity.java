@@ -541,21 +541,15 @@ public class HouseDetailActivity extends Activity {
 			if(!TextUtils.isEmpty(dataBean.getMinRentMoney())){//租金
 				moneyTemp=dataBean.getMinRentMoney();
 			}
-			if(!TextUtils.isEmpty(dataBean.getMaxRentMoney())) {
-				// temp2 is built but never assigned to any view, so only the minimum rent reaches
-				// tvMoney.
-				String temp2 = "-" + CommonUtils.getStringZero(dataBean.getMaxRentMoney());
-			
-			}
 			tvMoney.setText(moneyTemp);
 			// The minimum rent may carry cents; without one it counts as 0.
 			BigDecimal money = TextUtils.isEmpty(moneyTemp) ? BigDecimal.ZERO : new BigDecimal(moneyTemp.trim());
 			// The online signing figure is the rent minus 50, shown only when the rent exceeds 51,
-			// so it is always at least 2. For example, a rent of 1500 shows 1450, 1500.50 shows
+			// so it is always more than 1. For example, a rent of 1500 shows 1450, 1500.50 shows
 			// 1450.5, and a rent of 51 or less (or none) leaves the earlier text in place.
 			if(money.compareTo(BigDecimal.valueOf(51))>0){
-				BigDecimal m=money.subtract(BigDecimal.valueOf(50));
-				tvSignAContract.setText(CommonUtils.getStringZero(m.toPlainString()));
+				BigDecimal signPrice=money.subtract(BigDecimal.valueOf(50));
+				tvSignAContract.setText(CommonUtils.getStringZero(signPrice.toPlainString()));
 			}
 			//户型
 			if(!TextUtils.isEmpty(dataBean.getRoom())){
@@ -641,8 +635,7 @@ public class HouseDetailActivity extends Activity {
 				}
 				
 				SpannableStringBuilder style = new SpannableStringBuilder(moneyStr);
-				// Only the first character is painted red. The flag value 2 is
-				// SPAN_EXCLUSIVE_EXCLUSIVE.
+				// Only the first character is painted red.
 				if(moneyStr.length() > 0)
 					style.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, 2); 
 				tvShareMoney.setText( style );
@@ -706,7 +699,7 @@ public class HouseDetailActivity extends Activity {
 				
 				tvPage.setText("1/" + viewPagerList.size());
 			}
-			String test=null;
+			String wayTitle=null;
 			//公司名称
 			if(!TextUtils.isEmpty(dataBean.getDepartmentName())){
 				companyName=dataBean.getDepartmentName();
@@ -744,17 +737,17 @@ public class HouseDetailActivity extends Activity {
 						continue;
 					}
 					
-					test = getHouseType(dataBean.getPayAttrList().get(i).getAttrID());				
+					wayTitle = getHouseType(dataBean.getPayAttrList().get(i).getAttrID());				
 					RentWayBean wayBean = new RentWayBean();
 					wayBean.setAttrID( dataBean.getPayAttrList().get(i).getAttrID() );
 					wayBean.setIsselected( dataBean.getPayAttrList().get(i).getIsselected() );
 					wayBean.setTagID( dataBean.getPayAttrList().get(i).getTagID() );
-					wayBean.setTitle(test);
+					wayBean.setTitle(wayTitle);
 					ConstantUtils.payWayList.add( wayBean );
 					
 					// The titles are joined with "/" and the trailing slash is then removed. For
 					// example, "月付/季付/" becomes "月付/季付".
-					result += test + "/";
+					result += wayTitle + "/";
 				}
 				
 				if(!TextUtils.isEmpty(result) && result.contains("/"))
@@ -771,7 +764,7 @@ public class HouseDetailActivity extends Activity {
 					ConstantUtils.rentWayList = new ArrayList<RentWayBean>();
 				}
 				
-				test = "";
+				wayTitle = "";
 				result = "";
 				for( int i = 0 ; i < dataBean.getRentAttrList().size() ; ++i )
 				{
@@ -779,16 +772,16 @@ public class HouseDetailActivity extends Activity {
 						continue;
 					}
 					
-					test = getHouseType(dataBean.getRentAttrList().get(i).getAttrID());
+					wayTitle = getHouseType(dataBean.getRentAttrList().get(i).getAttrID());
 					
 					RentWayBean wayBean = new RentWayBean();
 					wayBean.setAttrID( dataBean.getRentAttrList().get(i).getAttrID() );
 					wayBean.setIsselected( dataBean.getRentAttrList().get(i).getIsselected() );
 					wayBean.setTagID( dataBean.getRentAttrList().get(i).getTagID() );
-					wayBean.setTitle(test);
+					wayBean.setTitle(wayTitle);
 					ConstantUtils.rentWayList.add( wayBean );
 					
-					result += test + "/";
+					result += wayTitle + "/";
 				}
 				
 				if(!TextUtils.isEmpty(result) && result.contains("/"))
@@ -824,8 +817,8 @@ public class HouseDetailActivity extends Activity {
 	private String getHouseType( String id )
 	{
 		String result = "";
-		// Because of the && operator, a null list with a non-empty id is not caught here, and a
-		// non-empty list with an empty id reaches id.equals and throws.
+		// Because of the && operator, a null list throws at size(), and a non-empty list with a
+		// null id reaches id.equals and throws.
 		if( (houseTypeList == null || TextUtils.isEmpty(id)) && houseTypeList.size() <= 0  ) {
 			return result;
 		}
@@ -971,11 +964,9 @@ public class HouseDetailActivity extends Activity {
 				
 					// A room without a price has no online signing price. For example, a price of
 					// "1200" gives 1150 and "1200.50" gives 1150.5.
-					BigDecimal Imoney=new BigDecimal(roomList.get(i).getPrice().trim()).subtract(BigDecimal.valueOf(50));
-					tvSharePrice.setText(String.format(getString(R.string.onlin_sign_up_yuan_yue), CommonUtils.getStringZero(Imoney.toPlainString())));
+					BigDecimal signPrice=new BigDecimal(roomList.get(i).getPrice().trim()).subtract(BigDecimal.valueOf(50));
+					tvSharePrice.setText(String.format(getString(R.string.onlin_sign_up_yuan_yue), CommonUtils.getStringZero(signPrice.toPlainString())));
 				}
-				
-				boolean isEmptyBonus = TextUtils.isEmpty(dataBean.getSharePrice());
 				
 				if ("1".equals(roomList.get(i).getIsrent())) {
 					tvRoomState.setText(getString(R.string.already_rent));

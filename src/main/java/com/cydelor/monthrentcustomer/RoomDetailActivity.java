@@ -140,7 +140,7 @@ public class RoomDetailActivity extends Activity {
 			@Override
 			public void onPageSelected(int position) {
 				// position starts at 0, so page 2 of 5 shows "2/5".
-				tvPage.setText(new StringBuilder().append(position+1).append("/").append(viewPagerList.size()).toString());
+				tvPage.setText((position+1) + "/" + viewPagerList.size());
 			}
 			
 			@Override

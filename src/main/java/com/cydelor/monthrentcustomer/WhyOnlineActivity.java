@@ -99,8 +99,8 @@ public class WhyOnlineActivity extends Activity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Key code 4 is KeyEvent.KEYCODE_BACK. Back closes the page and the event is consumed.
-		if (keyCode == 4) {
+		// Back closes the page and the event is consumed.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return true;
 		} else
