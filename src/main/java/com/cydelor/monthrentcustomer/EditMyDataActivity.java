@@ -22,7 +22,6 @@ import com.cydelor.monthrentcustomer.adapter.MyImageViewPagerAdapter;
 import com.cydelor.monthrentcustomer.bean.MyDataBean;
 import com.cydelor.monthrentcustomer.bean.MyDataDataBean;
 import com.cydelor.monthrentcustomer.bean.MyImageDataBean;
-import com.cydelor.monthrentcustomer.bean.NetWorkImageBean;
 import com.cydelor.monthrentcustomer.bean.StatusBean;
 import com.cydelor.monthrentcustomer.component.ComponentsManager;
 import com.cydelor.monthrentcustomer.component.CompressImage;
@@ -34,6 +33,7 @@ import com.cydelor.monthrentcustomer.http.HttpRequestAddress;
 import com.cydelor.monthrentcustomer.http.HttpRequestResult;
 import com.cydelor.monthrentcustomer.sqlite.SQLite;
 import com.cydelor.monthrentcustomer.utils.CommonUtils;
+import com.cydelor.monthrentcustomer.utils.ConstantUtils;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
@@ -320,8 +320,8 @@ public class EditMyDataActivity extends Activity {
 				for (int i = 0; i < 1; i++) {
 					if (dataBean.getImg().get(i) != null) {
 						MyImageDataBean bean = new MyImageDataBean();
-						bean.setId(((NetWorkImageBean) dataBean.getImg().get(i)).getId());
-						bean.setImage(((NetWorkImageBean) dataBean.getImg().get(i)).getPath());
+						bean.setId(dataBean.getImg().get(i).getId());
+						bean.setImage(dataBean.getImg().get(i).getPath());
 						bean.setState(3);
 						list.add(bean);
 					}
@@ -382,10 +382,10 @@ public class EditMyDataActivity extends Activity {
 			return;
 		}
 		// The pattern accepts an 18-character ID: a nonzero first digit and five digits, a year
-		// starting 1-9, month 01-12, day 00-31, three digits, then a digit or X/x as the last
+		// starting 1-9, month 00-12, day 00-31, three digits, then a digit or X/x as the last
 		// character.
 		if (!CommonUtils.validInput(etIdentity.getText().toString().trim(),
-				"^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9]|[X|x])$")) {
+				ConstantUtils.REGEXP_IDENTITY_CARD)) {
 			CommonUtils.showToast(this, getString(R.string.id_card_invalid));
 			return;
 		}
@@ -573,7 +573,7 @@ public class EditMyDataActivity extends Activity {
 		new PopupWindowViewDelete(this, layout, new PopupWindowViewDelete.OnPopupWindowViewDeleteListener() {
 			@Override
 			public void handler(int state) {
-				if (1 == state) {// 查看
+				if (PopupWindowViewDelete.REVIEW == state) {// 查看
 					if (list != null && list.size() > 0) {
 						if (viewPagerList != null) {
 							viewPagerList.clear();
@@ -591,7 +591,7 @@ public class EditMyDataActivity extends Activity {
 							viewPagerAdapter.notifyDataSetChanged();
 						}
 					}
-				} else if (2 == state) {// 删除
+				} else if (PopupWindowViewDelete.DELETE == state) {// 删除
 					// A state-2 image exists only on the device, so it is dropped locally; any
 					// other image was stored on the server and must be deleted there first through
 					// delPic.

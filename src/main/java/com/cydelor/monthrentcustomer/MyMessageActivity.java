@@ -46,8 +46,7 @@ public class MyMessageActivity extends Activity implements XListView.IXListViewL
 	private List<MyMessageDataBean> list = new ArrayList<MyMessageDataBean>(); // 内容
 	private MyMessageAdapter adapter = null;
 	/**
-	 * Requested page size. The end-of-list test in getData compares the page length with the
-	 * literal 10.
+	 * Requested page size. The end-of-list test in getData compares the page length with it.
 	 */
 	private int pageSize = 10;
 	/**
@@ -206,7 +205,7 @@ public class MyMessageActivity extends Activity implements XListView.IXListViewL
 									// A short page marks the end of the list. Example: 7 items
 									// arrive, they are appended, and pull-up loading is switched
 									// off.
-									if (bean.getData().size() < 10)
+									if (bean.getData().size() < pageSize)
 									{
 										listView.setPullLoadEnable(false);
 									}

@@ -90,8 +90,7 @@ public class RentRecordActivity extends Activity {
 	private void getData() {
 		final AsyncHttpRequest client = new AsyncHttpRequest(this);
 		client.showProgressDialog();
-		// Attaches the session cookie, which this list request needs and the register code request
-		// does not add.
+		// Attaches the session cookie, which this list request needs.
 		client.addCookie();
 		client.get(HttpRequestAddress.HISTORY_ORDER,new TextHttpResponseHandler() {
 

@@ -63,7 +63,7 @@ public class ConstantUtils {
 
     /**
      * Matches the 18-character form: a 6-digit region code whose first digit is not 0, a year
-     * whose first digit is not 0, month 01 to 12, a day field up to 31, a 3-digit sequence, then a
+     * whose first digit is not 0, month 00 to 12, a day field up to 31, a 3-digit sequence, then a
      * digit or X/x.
      */
     public static final String REGEXP_IDENTITY_CARD = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9]|[X|x])$";
