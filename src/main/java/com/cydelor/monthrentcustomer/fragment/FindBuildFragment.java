@@ -123,7 +123,7 @@ public class FindBuildFragment extends Fragment implements XListView.IXListViewL
 
 	/**
 	 * pageIndex is the next page to request, counted from 1. pageSize is also the threshold in
-	 * getData(): a page with fewer than 10 rows ends paging.
+	 * getData(): a page with fewer rows ends paging.
 	 */
 	private int pageSize = 10, pageIndex = 1;
 	/**
@@ -1207,7 +1207,7 @@ public class FindBuildFragment extends Fragment implements XListView.IXListViewL
 											}
 											// A page shorter than pageSize (10) means there are no
 											// more rows, so pulling to load more is disabled.
-											if (bean.getData().size() < 10) {
+											if (bean.getData().size() < pageSize) {
 												lvFindBuild
 														.setPullLoadEnable(false);
 											}

@@ -1243,11 +1243,10 @@ public class FindHouseFragment extends Fragment implements XListView.IXListViewL
                                             } else if (ConstantUtils.LOADMORE.equals(pull)) {
                                                 pageIndex = pageIndex + 1;
                                             }
-                                            // A page shorter than 10 rows is taken as the last
+                                            // A page shorter than pageSize rows is taken as the last
                                             // page, and load-more is switched off until the next
-                                            // fresh(). This literal matches pageSize; keep the two
-                                            // in step.
-                                            if (10 > bean.getData().size()) {
+                                            // fresh().
+                                            if (pageSize > bean.getData().size()) {
                                                 lvFindHouse
                                                         .setPullLoadEnable(false);
                                             }
