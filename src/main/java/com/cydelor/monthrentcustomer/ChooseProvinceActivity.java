@@ -81,8 +81,7 @@ public class ChooseProvinceActivity extends Activity {
 						if (listArea != null) {
 							listArea.clear();
 						}
-						// If the query gives null, an empty list is kept so the back button can
-						// still copy listArea without a null check.
+						// If the query gives null, an empty list is kept in its place.
 						listArea = SQLite.getAreaList(ChooseProvinceActivity.this, cityId, false);
 						if (listArea != null) {
 							list.addAll(listArea);

@@ -946,9 +946,9 @@ public class MapFindHouseActivity extends Activity{
 	/**
 	 * 设置当前经纬度
 	 */
-	private void setLatLng(String cityId){
-		if(!TextUtils.isEmpty(cityId)){
-			String[] latLng = SQLite.getCityLatLng(this, cityId);
+	private void setLatLng(String areaId){
+		if(!TextUtils.isEmpty(areaId)){
+			String[] latLng = SQLite.getCityLatLng(this, areaId);
 			// getCityLatLng returns latitude at index 0 and longitude at index 1. The result is
 			// ignored unless both parts are non-empty.
 			if(latLng != null && latLng.length == 2){
@@ -1223,7 +1223,7 @@ public class MapFindHouseActivity extends Activity{
 			}
 			getAreaList();
 			// These defaults match the field initialisers. fil_house stays "2" and fil_sort goes
-			// back to "0" here, whereas reset() clears fil_sort to an empty string.
+			// back to "0" here, but the reset() below then clears fil_sort to an empty string.
 			fil_house = "2";
 			fil_area = "";
 			fil_business = "";

@@ -153,7 +153,7 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 	private String fil_distance = "";
 	
 	/**
-	 * Rows asked for per page; the end-of-list check in getData compares against the literal 10.
+	 * Rows asked for per page; the end-of-list check in getData compares against it.
 	 */
 	private int pageSize = 10;
 	private int pageIndex = 1;
@@ -240,12 +240,12 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				String findName = "";
+				String buildName = "";
 				String houseNum = "";
 				String areaName = "";
 				String businessName = "";
 				if (!TextUtils.isEmpty(houseList.get(position - 1).getBlockName())) {
-					findName = houseList.get(position - 1).getBlockName();
+					buildName = houseList.get(position - 1).getBlockName();
 				}
 				if (!TextUtils.isEmpty(houseList.get(position - 1).getHouseNum())) {
 					houseNum = houseList.get(position - 1).getHouseNum();
@@ -256,10 +256,9 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 				if (!TextUtils.isEmpty(houseList.get(position - 1).getAreaName())) {
 					businessName = houseList.get(position - 1).getAreaName();
 				}
-				TextUtils.isEmpty(houseList.get(position - 1).getFinalRentMoney());
-				Intent intent = new Intent(SearchHouseActivity.this, com.cydelor.monthrentcustomer.HouseDetailActivity.class);
+				Intent intent = new Intent(SearchHouseActivity.this, HouseDetailActivity.class);
 				intent.putExtra("id", houseList.get(position - 1).getId());
-				intent.putExtra("buildName", findName);
+				intent.putExtra("buildName", buildName);
 				intent.putExtra("houseNum", houseNum);
 				intent.putExtra("areaName", areaName);
 				intent.putExtra("businessName", businessName);
@@ -860,11 +859,11 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 		
 		if (houseTypeList != null && houseTypeList.size() > 0) {
 			for (int i = 0; i < houseTypeList.size(); i++) {
-				HouseCommTypeDataBean cityDataBean = houseTypeList.get(i);
-				if (null != cityDataBean) {
-					if (1 == cityDataBean.getState()) {
-						cityDataBean.setState(0);
-						houseTypeList.set(i, cityDataBean);
+				HouseCommTypeDataBean dataBean = houseTypeList.get(i);
+				if (null != dataBean) {
+					if (1 == dataBean.getState()) {
+						dataBean.setState(0);
+						houseTypeList.set(i, dataBean);
 					}
 				}
 			}
@@ -872,11 +871,11 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 		}
 		if (fitmentList != null && fitmentList.size() > 0) {
 			for (int i = 0; i < fitmentList.size(); i++) {
-				HouseCommTypeDataBean cityDataBean = fitmentList.get(i);
-				if (null != cityDataBean) {
-					if (1 == cityDataBean.getState()) {
-						cityDataBean.setState(0);
-						fitmentList.set(i, cityDataBean);
+				HouseCommTypeDataBean dataBean = fitmentList.get(i);
+				if (null != dataBean) {
+					if (1 == dataBean.getState()) {
+						dataBean.setState(0);
+						fitmentList.set(i, dataBean);
 					}
 				}
 			}
@@ -884,11 +883,11 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 		}
 		if (moreRentList != null && moreRentList.size() > 0) {
 			for (int i = 0; i < moreRentList.size(); i++) {
-				HouseCommTypeDataBean cityDataBean = moreRentList.get(i);
-				if (null != cityDataBean) {
-					if (1 == cityDataBean.getState()) {
-						cityDataBean.setState(0);
-						moreRentList.set(i, cityDataBean);
+				HouseCommTypeDataBean dataBean = moreRentList.get(i);
+				if (null != dataBean) {
+					if (1 == dataBean.getState()) {
+						dataBean.setState(0);
+						moreRentList.set(i, dataBean);
 					}
 				}
 			}
@@ -896,11 +895,11 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 		}
 		if (morePayList != null && morePayList.size() > 0) {
 			for (int i = 0; i < morePayList.size(); i++) {
-				HouseCommTypeDataBean cityDataBean = morePayList.get(i);
-				if (null != cityDataBean) {
-					if (1 == cityDataBean.getState()) {
-						cityDataBean.setState(0);
-						morePayList.set(i, cityDataBean);
+				HouseCommTypeDataBean dataBean = morePayList.get(i);
+				if (null != dataBean) {
+					if (1 == dataBean.getState()) {
+						dataBean.setState(0);
+						morePayList.set(i, dataBean);
 					}
 				}
 			}
@@ -908,11 +907,11 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 		}
 		if (sortList != null && sortList.size() > 0) {
 			for (int i = 0; i < sortList.size(); i++) {
-				HouseCommTypeDataBean cityDataBean = sortList.get(i);
-				if (null != cityDataBean) {
-					if (1 == cityDataBean.getState()) {
-						cityDataBean.setState(0);
-						sortList.set(i, cityDataBean);
+				HouseCommTypeDataBean dataBean = sortList.get(i);
+				if (null != dataBean) {
+					if (1 == dataBean.getState()) {
+						dataBean.setState(0);
+						sortList.set(i, dataBean);
 					}
 				}
 			}
@@ -942,7 +941,7 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 	}
 	
 	/**
-	 * Back finishes the activity on key release; other keys go to the default key-down handling.
+	 * Back finishes the activity on key release; other keys go to the default key-up handling.
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -1070,7 +1069,7 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 	};
 
 	@Override
-	public void onRefresh(int parameter) {
+	public void onRefresh(int id) {
 		fresh();
 	}
 
@@ -1078,7 +1077,7 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 	 * Marks the request as a load-more so the response handler advances pageIndex past page 1.
 	 */
 	@Override
-	public void onLoadMore(int parameter) {
+	public void onLoadMore(int id) {
 		pull = ConstantUtils.LOADMORE;
 		getData();
 	}
@@ -1160,10 +1159,9 @@ public class SearchHouseActivity extends Activity implements XListView.IXListVie
 											}else if (ConstantUtils.LOADMORE.equals(pull)) {
 												pageIndex++;
 											}
-											// A page shorter than 10 rows is taken as the last one
-											// and turns off pull-to-load for the list in use. The
-											// literal 10 equals pageSize; change both together.
-											if (findHouseHouseBean.getData().size() < 10) {
+											// A page shorter than pageSize rows is taken as the last
+											// one and turns off pull-to-load for the list in use.
+											if (findHouseHouseBean.getData().size() < pageSize) {
 												if ("1".equals(fil_house)) {
 													lvSearchHouse.setPullLoadEnable(false);
 												}else {
