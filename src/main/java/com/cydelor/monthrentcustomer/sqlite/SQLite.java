@@ -81,10 +81,8 @@ public class SQLite {
 				//获得File对象
 				File file = new File(directory, name);
 				if (file != null) {
-					// openOrCreateDatabase is static on SQLiteDatabase, so calling it through the
-					// still-null local variable does not throw. A null factory gives the default
-					// cursors.
-					database = database.openOrCreateDatabase(file, null);
+					// A null factory gives the default cursors.
+					database = SQLiteDatabase.openOrCreateDatabase(file, null);
 				}
 			}
 		} catch (Exception e) {
@@ -105,7 +103,7 @@ public class SQLite {
 		try {
 			// SD卡可用时放外部缓存目录
 			if (sdcardIsAvaiable()) {
-				// getExternalCacheDir can return null. A null parent then makes the File above
+				// getExternalCacheDir can return null. A null parent then makes the File below
 				// resolve from the root.
 				directory = context.getExternalCacheDir();
 			} else {
@@ -129,7 +127,7 @@ public class SQLite {
 	
 	private static boolean sdcardIsAvaiable() {
 		String state = Environment.getExternalStorageState();
-		if ("mounted".equals(state)) {
+		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			return true;
 		} else {
 			return false;
@@ -424,26 +422,26 @@ public class SQLite {
 	/**
 	 * 获取经纬度
 	 * @param context
-	 * @param pid
+	 * @param id
 	 * @return
 	 */
-	public static String[] getCityLatLng(Context context, String pid) {
+	public static String[] getCityLatLng(Context context, String id) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
-		// Index 0 holds lat and index 1 holds lng, even though the local is named lngLat. Both
-		// stay null when there is no context, no id, or no match.
-		String[] lngLat = new String[2];
-		if (context == null || TextUtils.isEmpty(pid)) {
-			return lngLat;
+		// Index 0 holds lat and index 1 holds lng. Both stay null when there is no context, no id,
+		// or no match.
+		String[] latLng = new String[2];
+		if (context == null || TextUtils.isEmpty(id)) {
+			return latLng;
 		}
 		try {
 			database = openOrCreateDatabase(context, DB_NAME, DIR);
 			if (database != null && database.isOpen()) {
-				cursor = database.rawQuery("SELECT * FROM xg_citys where id=?", new String[]{pid});
+				cursor = database.rawQuery("SELECT * FROM xg_citys where id=?", new String[]{id});
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
-						lngLat[0] = cursor.getString(cursor.getColumnIndex("lat"));
-						lngLat[1] = cursor.getString(cursor.getColumnIndex("lng"));
+						latLng[0] = cursor.getString(cursor.getColumnIndex("lat"));
+						latLng[1] = cursor.getString(cursor.getColumnIndex("lng"));
 					}
 				}
 			}
@@ -456,7 +454,7 @@ public class SQLite {
 				database.close();
 			}
 		}
-		return lngLat;
+		return latLng;
 	}
 	
 	/**
@@ -770,9 +768,9 @@ public class SQLite {
 	public static String getCityIdFromCityName(Context context, String cityName) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
-		String pid = "";
+		String cityId = "";
 		if (context == null || TextUtils.isEmpty(cityName)) {
-			return pid;
+			return cityId;
 		}
 		try {
 			database = openOrCreateDatabase(context, DB_NAME, DIR);
@@ -781,7 +779,7 @@ public class SQLite {
 				if (cursor != null) {
 					// With duplicate names, the id of the last row read is returned.
 					while (cursor.moveToNext()) {
-						pid = cursor.getString(cursor.getColumnIndex("id"));
+						cityId = cursor.getString(cursor.getColumnIndex("id"));
 					}
 				}
 			}
@@ -794,7 +792,7 @@ public class SQLite {
 				database.close();
 			}
 		}
-		return pid;
+		return cityId;
 	}
 	
 	
@@ -919,9 +917,6 @@ public class SQLite {
 			if (database != null && database.isOpen()) {
 				cursor = database.rawQuery("SELECT * FROM xg_collection where user=?", new String[]{user});
 				if (cursor != null) {
-					// This list is never filled; each bean builds its own one-item image list
-					// below.
-					List<NetWorkImageBean> list2 = new ArrayList<NetWorkImageBean>();
 					while (cursor.moveToNext()) {
 						FindHouseHouseDataBean bean = new FindHouseHouseDataBean();
 						bean.setId(cursor.getString(cursor.getColumnIndex("id")));			// id
