@@ -100,14 +100,14 @@ public class MainActivity extends FragmentActivity implements OnFragmentListener
 		// Re-tapping the current tab skips the transaction, so a fragment is never hidden and
 		// shown in the same commit.
 		if (currentTabIndex != index) {
-			FragmentTransaction fragment = getSupportFragmentManager().beginTransaction();
-			fragment.hide(fragments[currentTabIndex]);
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.hide(fragments[currentTabIndex]);
 			// Fragments other than the first are added lazily on first selection; adding one twice
 			// would throw.
 			if (!fragments[index].isAdded()) {
-				fragment.add(R.id.fragment_container, fragments[index]);
+				transaction.add(R.id.fragment_container, fragments[index]);
 			}
-			fragment.show(fragments[index]).commit();
+			transaction.show(fragments[index]).commit();
 		}
 		// An id outside the four cases leaves index unchanged, so the selection simply stays
 		// where it was.

@@ -2,6 +2,6 @@ package com.cydelor.monthrentcustomer.component;
 
 public interface OnFragmentListener {
 	
-	void share(String url);
+	void share(String platform);
 
 }

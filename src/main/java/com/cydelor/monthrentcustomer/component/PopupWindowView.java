@@ -170,7 +170,7 @@ public class PopupWindowView {
 		Intent mIntent = null;
 		// Below API 19 a generic GET_CONTENT chooser is used; from 19 on the gallery is queried
 		// directly through ACTION_PICK.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			mIntent = new Intent(Intent.ACTION_GET_CONTENT);
 			mIntent.setType("image/*");
 		} else {
@@ -203,9 +203,8 @@ public class PopupWindowView {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled or failed results are ignored without calling the
-		// callback.
-		if (-1 == resultCode) {
+		// Cancelled or failed results are ignored without calling the callback.
+		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case TAKE_CAMERA:
 				Uri mPictureUri = getPictureUri();

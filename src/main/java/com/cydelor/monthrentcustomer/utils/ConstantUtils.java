@@ -21,9 +21,6 @@ public class ConstantUtils {
     public static String JPushCityName;
 
     public static int screenWidth;
-    /**
-     * Spelled srceenHeight, so search for that spelling when looking for uses.
-     */
     public static int srceenHeight;
 
     public static LoginDataBean loginBean;
