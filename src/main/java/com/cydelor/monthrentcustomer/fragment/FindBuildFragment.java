@@ -178,12 +178,12 @@ public class FindBuildFragment extends Fragment implements XListView.IXListViewL
 					ConstantUtils.cityId = cityId;
 					// Coordinates are copied only when both parts are present. Otherwise the
 					// previous mLat and mLng are kept.
-					String[] array = SQLite.getCityLatLng(getActivity(), cityId);
-					if (array != null && array.length == 2
-							&& !TextUtils.isEmpty(array[0])
-							&& !TextUtils.isEmpty(array[1])) {
-						ConstantUtils.mLat = array[0];
-						ConstantUtils.mLng = array[1];
+					String[] latLng = SQLite.getCityLatLng(getActivity(), cityId);
+					if (latLng != null && latLng.length == 2
+							&& !TextUtils.isEmpty(latLng[0])
+							&& !TextUtils.isEmpty(latLng[1])) {
+						ConstantUtils.mLat = latLng[0];
+						ConstantUtils.mLng = latLng[1];
 					}
 				}
 				if (!TextUtils.isEmpty(data.getStringExtra("cityName"))) {
@@ -872,13 +872,13 @@ public class FindBuildFragment extends Fragment implements XListView.IXListViewL
 	}
 
 	/**
-	 * Only one popup is open at a time, so any previous one is dismissed first. -1 for width and
-	 * height fills the space below the anchor. The background drawable is what lets an outside
+	 * Only one popup is open at a time, so any previous one is dismissed first. MATCH_PARENT for
+	 * width and height fills the space below the anchor. The background drawable is what lets an outside
 	 * touch dismiss the window on platform versions that need one.
 	 */
 	private void showPopView(View popView, View local) {
 		closePop();
-		pop = new PopupWindow(popView, -1, -1, true);
+		pop = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		pop.setOutsideTouchable(true);
 		pop.setBackgroundDrawable(new BitmapDrawable());
 		pop.showAsDropDown(local);

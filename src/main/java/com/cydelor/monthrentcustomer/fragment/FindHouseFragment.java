@@ -189,14 +189,14 @@ public class FindHouseFragment extends Fragment implements XListView.IXListViewL
                 cityId = data.getStringExtra("cityId");
                 ConstantUtils.cityId = cityId;
                 // 获取城市经纬度
-                String[] latLatLng = SQLite.getCityLatLng(getActivity(), cityId);
+                String[] latLng = SQLite.getCityLatLng(getActivity(), cityId);
                 // The stored coordinates are replaced only when the database returns exactly two
                 // non-empty values. Otherwise the previous city's coordinates remain in place.
-                if (null != latLatLng && 2 == latLatLng.length
-                        && !TextUtils.isEmpty(latLatLng[0])
-                        && !TextUtils.isEmpty(latLatLng[1])) {
-                    ConstantUtils.mLat = latLatLng[0];
-                    ConstantUtils.mLng = latLatLng[1];
+                if (null != latLng && 2 == latLng.length
+                        && !TextUtils.isEmpty(latLng[0])
+                        && !TextUtils.isEmpty(latLng[1])) {
+                    ConstantUtils.mLat = latLng[0];
+                    ConstantUtils.mLng = latLng[1];
                 }
             }
             if (!TextUtils.isEmpty(data.getStringExtra("cityName"))) {
@@ -622,8 +622,8 @@ public class FindHouseFragment extends Fragment implements XListView.IXListViewL
 
         tvMoreTriangle = (TextView) moreView.findViewById(R.id.tvFindHouseMoreTriangle);
 
-        // The same house-type list is also given to the house adapter, presumably to label each
-        // house's type. Resetting its state marks happens on the shared objects.
+        // The same house-type list is also given to the house adapter, which uses it to label each
+        // house's room type. Resetting its state marks happens on the shared objects.
         houseTypeList = SQLite.getHouseType(getActivity(), "10", true);
         houseAdapter.setHoustTypeList(houseTypeList);
         houseTypeAdapter = new FiltrateAdapter(getActivity(), houseTypeList);
@@ -1310,8 +1310,8 @@ public class FindHouseFragment extends Fragment implements XListView.IXListViewL
         // Centres the arrow under the i-th of four equal filter tabs: on a 1080-pixel-wide screen
         // with i = 1, 1080 / 4.0 * 1.5 = 405, so left = 385. The 20 pixels are subtracted from the
         // tab centre to get the arrow's left margin.
-        int max = (int) ((w / 4.0) * (i + 0.5));
-        int left = max - 20;
+        int center = (int) ((w / 4.0) * (i + 0.5));
+        int left = center - 20;
 
         // The "more" popup's arrow sits in a RelativeLayout, while the other three sit in
         // LinearLayouts. Casting to the wrong LayoutParams type throws ClassCastException, so
