@@ -65,7 +65,6 @@ public class FourNoticeActivity extends Activity {
 
         // Decoded only to read its pixel size; the sizes reflect the density-scaled resource.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.four_notice_circle);
-        int bitHeight = bitmap.getHeight();
         int bitWitdh = bitmap.getWidth();
         // Half the circle width is used as the left margin of layoutTop2.
         int vm = bitWitdh / 2;
